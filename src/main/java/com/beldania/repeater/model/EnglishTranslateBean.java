@@ -1,0 +1,37 @@
+package com.beldania.repeater.model;
+
+/**
+ * Plain holder for a paragraph with its phonetic text and explanations; every field stays null
+ * until set.
+ */
+public class EnglishTranslateBean {
+
+    String paragraph;
+    String phoetic;
+    String explains;
+
+    public String getParagraph() {
+        return paragraph;
+    }
+
+    public void setParagraph(String paragraph) {
+        this.paragraph = paragraph;
+    }
+
+    public String getPhoetic() {
+        return phoetic;
+    }
+
+    public void setPhoetic(String phoetic) {
+        this.phoetic = phoetic;
+    }
+
+    public String getExplains() {
+        return explains;
+    }
+
+    public void setExplains(String explains) {
+        this.explains = explains;
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.beldania.repeater.web;
+
+import android.content.Context;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResponseListener implements Response.Listener<String>, Response.ErrorListener {
+	private WebMsgHandler mHandler;
+	private int requestCode;
+	private Type clazz;
+	private Context mContext;
+	/**
+	 * One Message per listener, reused for every callback. what, arg1 and obj are not reset
+	 * between calls.
+	 */
+	private Message message = new Message();
+	public ResponseListener(Context context, WebMsgHandler handler, Type clazz, int requestCode){
+		this.mContext = context;
+		this.mHandler = handler;
+		this.requestCode = requestCode;
+		this.clazz = clazz;
+	}
+	
+	@Override
+	public void onResponse(String response) {
+		Object obj;
+		try {
+			// A JSONObject target is parsed with org.json; any other type goes through Gson.
+			if(clazz == JSONObject.class) {
+				obj = new JSONObject(response);
+			} else {
+				Log.d("Log.d(tag,message); ", response);
+				
+				obj = new Gson().fromJson(response, clazz);
+			}
+			message.obj = obj;
+		} catch (JSONException e) {
+		}
+		
+		message.arg1 = requestCode;
+		
+		// The handler is called directly on the delivering thread, not posted to a queue.
+		if(mHandler != null)
+			mHandler.handleMessage(message);
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		// Only HTTP 500 shows a toast. Other failures reach the handler alone.
+		if(error.networkResponse != null) {
+			if(error.networkResponse.statusCode == 500) {
+				Toast.makeText(mContext, "服务器内部错误！", Toast.LENGTH_SHORT).show();
+			}
+		}
+		
+		// what -1 marks failure, and arg1 carries requestCode so the handler can tell requests
+		// apart.
+		message.what = -1;
+		message.arg1 = requestCode;
+		
+		if(mHandler != null) {
+			mHandler.handleMessage(message);
+		}
+	}
+
+}
