@@ -56,6 +56,7 @@ public class MusicTransActivity extends BaseActivity implements View.OnClickList
         btn_voice = (Button)findViewById(R.id.btn_voice);
         btn_voice.setOnClickListener(this);
         et_value = (EditText)findViewById(R.id.et_value);
+        et_result = (EditText)findViewById(R.id.et_result);
         hListView = (HorizontalListView)findViewById(R.id.translation_text);
         // A "tran_en" extra switches to read-only mode, where the text is split into tappable word
         // chips and looked up at once. Without it the user types the text.

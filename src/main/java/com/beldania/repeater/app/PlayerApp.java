@@ -301,5 +301,6 @@ public class PlayerApp extends Application {
 
 	public void setRunOver() {
 		this.setProperty("user.runover", "1");
+		runOver = true;
 	}
 }

@@ -3,10 +3,14 @@ package com.beldania.repeater.view;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SimpleAdapter;
 
 import com.beldania.repeater.R;
 
@@ -41,6 +45,13 @@ public class PopupwindowMenuView implements AdapterView.OnItemClickListener, Vie
     }
 
     private void initPopupwindow() {
+        ListView listView = new ListView(activity);
+        listView.setAdapter(new SimpleAdapter(activity, getData(), android.R.layout.activity_list_item,
+                new String[] { IMGRESID, MENUTEXT }, new int[] { android.R.id.icon, android.R.id.text1 }));
+        listView.setOnItemClickListener(this);
+        listView.setOnKeyListener(this);
+        popupWindow = new PopupWindow(listView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
     }
 
     private final String IMGRESID = "imgresid";
