@@ -19,7 +19,7 @@ explode() { # $1 = main or test, $2 = the class folder its jars go into
   done
 }
 explode main "$target/classes"
-explode test "$target/test-classes"
+explode test "$target/test-aar-classes"
 
 packages="" resdirs=()
 for dir in "$target"/aar-x/main/*/; do

@@ -73,6 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebMsgHa
         initActionBar();
 
         if (statusBarTintEnabled) {
+            initStatusBar();
         }
         // Created after initView, so initView cannot use progressUtil. handleMessage checks it for
         // null.

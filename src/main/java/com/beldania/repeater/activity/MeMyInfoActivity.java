@@ -238,7 +238,8 @@ public class MeMyInfoActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * type picks the field of user to update from the screen: 1 is area, 2 is birthday and 3 is
-	 * sex. Any other value changes no field. temp carries only the user code, with sex set to -1.
+	 * sex. Any other value changes no field. temp, which is sent, carries the user code and that
+	 * field, with sex -1 unless sex is the field.
 	 */
 	private void saveMyInfor(int type) {
 		User temp = new User();
@@ -247,12 +248,15 @@ public class MeMyInfoActivity extends BaseActivity implements View.OnClickListen
 		switch (type) {
 		case 1:
 			user.setArea(addrValue.getText().toString());
+			temp.setArea(user.getArea());
 			break;
 		case 2:
 			user.setBirthday(birthValue.getText().toString());
+			temp.setBirthday(user.getBirthday());
 			break;
 		case 3:
 			user.setSex(sexValue.getText().toString().equals("男") ? 0 : 1);
+			temp.setSex(user.getSex());
 			break;
 		}
 		webRequest.editUserInfo(temp);

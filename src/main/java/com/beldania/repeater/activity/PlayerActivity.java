@@ -205,6 +205,7 @@ public class PlayerActivity extends BaseActivity implements PlayContract.PlayVie
                 break;
             case R.id.btn_normal:
                 presenter.isBreak = false;
+                presenter.endPlayRecord();
                 presenter.setNomalModel();
                 break;
             case R.id.btn_ab:
