@@ -52,7 +52,7 @@ public class VideoView extends View {
 
     public void setMediaController(MediaController controller) {
         mediaController = controller;
-        controller.setMediaPlayer(player);
+        controller.setMediaPlayer(player, this);
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {

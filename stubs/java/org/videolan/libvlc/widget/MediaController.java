@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.PlayListenser;
+import org.videolan.libvlc.media.VideoView;
 
 import java.util.Locale;
 
@@ -25,6 +26,7 @@ public class MediaController {
     private final TextView playTime;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer player;
+    private VideoView videoView;
     private PlayListenser playListenser;
 
     private final Runnable updater = new Runnable() {
@@ -50,8 +52,9 @@ public class MediaController {
     /**
      * Called by VideoView.setMediaController.
      */
-    public void setMediaPlayer(MediaPlayer player) {
+    public void setMediaPlayer(MediaPlayer player, VideoView videoView) {
         this.player = player;
+        this.videoView = videoView;
     }
 
     /**
@@ -84,14 +87,16 @@ public class MediaController {
      * Seeks to a seek bar position, 0 to 1000.
      */
     public void seekTo(long pos) {
-        seekToByTime(getDuration() * pos / MAX_POS);
+        player.setTime(getDuration() * pos / MAX_POS);
+        handler.post(updater);
     }
 
     /**
-     * Seeks to a time in ms; the bar and texts follow on the main looper.
+     * Seeks to a time in ms and plays from there; the bar and texts follow on the main looper.
      */
     public void seekToByTime(long time) {
         player.setTime(time);
+        videoView.start();
         handler.post(updater);
     }
 
