@@ -211,6 +211,8 @@ public class MeMyInfoActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case PHONE_REQUEST_CODE://手机
 				telValue.setText(value);
+				// Read again: the text editors cache their own edits.
+				user = getUserInfo();
 				user.setPhone(value);
 				// The new phone is only cached locally under "user.json". MePhoneEditorActivity
 				// returns OK only after its own request succeeds.

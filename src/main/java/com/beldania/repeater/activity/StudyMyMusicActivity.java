@@ -16,7 +16,7 @@ import com.beldania.repeater.adapter.MusicMyMusicListAdapter;
 import com.beldania.repeater.app.PlayerApp;
 import com.beldania.repeater.model.MyDir;
 import com.beldania.repeater.model.ResourceMusic;
-import com.beldania.repeater.utils.FileUtils;
+import com.beldania.repeater.utils.StringUtil;
 import com.beldania.repeater.widgets.DimensionRadioButton;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class StudyMyMusicActivity extends BaseActivity implements View.OnClickLi
                         // That download is removed before the database row and the local file.
                         downloadManager.remove(mucsic.getId());
                         PlayerApp.getInstance().getDbHelper().deleteMyMusic(mucsic.getId());
-                        String fullpath = FileUtils.getResourceDir() + mucsic.getPath().replace("\\", File.separator);
+                        String fullpath = StringUtil.getPalyPathAll(mucsic.getPath());
                         File musicFile = new File(fullpath);
                         if (musicFile.exists()) {
                             musicFile.delete();

@@ -287,6 +287,10 @@ public class WordsModel {
 			while (m.find()) {
 				String time = m.group();
 				this.content = str.substring(str.lastIndexOf("]") + 1, str.length());
+				// 时间无法解析的标签不算歌词，也不删除前一句
+				if (parseTime(time) == -1) {
+					continue;
+				}
 				int fromTime = parseTime(time) - this.offset;
 
 				// 删除开场第一句空白歌词以及2次歌词一样，只是时间不一样
@@ -295,8 +299,7 @@ public class WordsModel {
 					this.wordsList.remove(wordsList.size() - 1); // 把前一差删除
 				}
 
-				// Only -1 marks a failed parse, so other negative starts are still added. Lines
-				// with empty text are dropped.
+				// Lines with empty text are dropped.
 				if (fromTime != -1 && !this.content.equals("") && this.content != null) {
 					this.wordsList.add(new Words(this.content, fromTime));
 				}

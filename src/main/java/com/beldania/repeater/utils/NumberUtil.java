@@ -45,19 +45,19 @@ public class NumberUtil {
 			sd += CHINESE_NUM[captial / 100] + "百";
 			zero = String.valueOf(captial % 100).length();
 			// Inserts 零 when the remainder has fewer digits. For example 105 gives "一百零五".
-			if (zero < 2)
+			if (zero < 2 && captial % 100 > 0)
 				sd += "零";
 			sd += toChinese(captial % 100);
 		} else if (si.length() == 4) {
 			sd += CHINESE_NUM[captial / 1000] + "千";
 			zero = String.valueOf(captial % 1000).length();
-			if (zero < 3)
+			if (zero < 3 && captial % 1000 > 0)
 				sd += "零";
 			sd += toChinese(captial % 1000);
 		} else if (si.length() == 5) {
 			sd += CHINESE_NUM[captial / 10000] + "萬";
 			zero = String.valueOf(captial % 10000).length();
-			if (zero < 4)
+			if (zero < 4 && captial % 10000 > 0)
 				sd += "零";
 			sd += toChinese(captial % 10000);
 		}
@@ -73,9 +73,9 @@ public class NumberUtil {
 		String sd = "";
 		sd = String.valueOf(captial);
 		
-		// 4 to 20 always take "th", which covers 11th to 13th. Others follow the last digit, so 22
-		// gives "22nd".
-		if (captial > 3 && captial < 21) {
+		// 4 to 20 of each hundred take "th", which covers 11th to 13th and 111th. Others follow the
+		// last digit, so 22 gives "22nd".
+		if (captial % 100 > 3 && captial % 100 < 21) {
 			sd += "th";
 		} else {
 			switch (sd.substring(sd.length() - 1)) {

@@ -23,9 +23,9 @@ public class SearchWords {
                 new String[]{text.trim().toLowerCase(Locale.ENGLISH)});
         if (cursor.moveToFirst()) {
             bean.setPhoetic(cursor.getString(0));
-            bean.setExplains(cursor.getString(1));
+            bean.setExplains("\n" + cursor.getString(1));
         } else {
-            bean.setExplains("词典中没有该单词");
+            bean.setExplains("\n词典中没有该单词");
         }
         cursor.close();
         db.close();

@@ -7,19 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.beldania.repeater.AppConfig;
 import com.beldania.repeater.AppTestBase;
 import com.beldania.repeater.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -110,6 +115,41 @@ public class AccountTest extends AppTestBase {
         click(forget, R.id.btn_forget_pass);
         waitToast("验证码错误");
         assertFalse(forget.isFinishing());
+    }
+
+    @Test
+    public void versionCheckOffersANewerVersionAndSaysTheSameOneIsNew() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.tab_person);
+        click(main, R.id.me_version);
+        waitToast("已是最新版本");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        server.stop();
+        server = ApiServer.start(0, "1.1", new File("stubs/library"));
+        AppConfig.getAppConfig(app).set(AppConfig.SERVER, "127.0.0.1:" + server.getPort());
+        main = open(MainActivity.class);
+        AlertDialog atStart = waitDialog(null);
+        assertEquals("当前版本已过期，请下载新版本！", shadowOf(atStart).getMessage());
+        atStart.dismiss();
+        click(main, R.id.tab_person);
+        click(main, R.id.me_version);
+        waitDialog(atStart).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith("/repeater-1.1.apk"));
+    }
+
+    private static AlertDialog waitDialog(final AlertDialog previous) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog != previous && dialog.isShowing();
+            }
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Registers through the register screen with the code the stand-in texts. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.beldania.repeater.AppTestBase;
 import com.beldania.repeater.model.MyDir;
@@ -24,12 +23,11 @@ import java.io.File;
 import java.security.Permission;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 public class StartupTest extends AppTestBase {
 
     /** Waits for PlayerApp.onCreate's background copy: the dictionary and the logo. */
-    static void waitForStartCopy() throws Exception {
+    public static void waitForStartCopy() throws Exception {
         final FileUtils files = new FileUtils();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -78,14 +76,8 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
-    public void backPressedTwiceWithinTwoSecondsLeaves() {
+    public void backPressedTwiceWithinTwoSecondsLeaves() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.onBackPressed();
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-
         // the process exit is refused here so that the test runner lives on
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -98,6 +90,11 @@ public class StartupTest extends AppTestBase {
             }
         });
         try {
+            activity.onBackPressed();
+            assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+            Thread.sleep(2100);
+            activity.onBackPressed();
+            assertFalse(activity.isFinishing());
             activity.onBackPressed();
             fail("the second press did not leave");
         } catch (SecurityException e) {

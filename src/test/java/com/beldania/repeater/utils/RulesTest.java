@@ -1,0 +1,103 @@
+package com.beldania.repeater.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.MediaStore;
+
+import com.beldania.repeater.AppTestBase;
+import com.beldania.repeater.activity.StartupTest;
+import com.beldania.repeater.activity.StudyTabTest;
+import com.beldania.repeater.activity.StudyTabTest.MediaIndex;
+import com.beldania.repeater.model.Dic;
+import com.beldania.repeater.model.EnglishTranslateBean;
+import com.beldania.repeater.model.ResourceMusic;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class RulesTest extends AppTestBase {
+
+    @Test
+    public void searchWordsLooksUpTheWholeTextInAnyCase() throws Exception {
+        StartupTest.waitForStartCopy();
+        EnglishTranslateBean bean = new SearchWords().transWord(" GOOD ");
+        assertEquals(" GOOD ", bean.getParagraph());
+        assertEquals("ɡʊd", bean.getPhoetic());
+        assertEquals("\nadj. 好的；n. 好处", bean.getExplains());
+        for (String text : new String[]{"goo", "good morning"}) {
+            bean = new SearchWords().transWord(text);
+            assertNull(bean.getPhoetic());
+            assertEquals("\n词典中没有该单词", bean.getExplains());
+        }
+    }
+
+    @Test
+    public void addressListsOfferProvincesThenTheirCities() {
+        assertEquals(Arrays.asList("不限", "北京市", "广东省", "江苏省", "浙江省"),
+                AddressUtil.getProvinceList2(app));
+        assertEquals(Arrays.asList("不限", "广州市", "深圳市", "珠海市", "佛山市", "东莞市"),
+                AddressUtil.getCityList2("广东省"));
+        assertEquals(Arrays.asList("不限", "北京市"), AddressUtil.getCityList2("北京市"));
+        assertTrue(AddressUtil.isCity("北京市"));
+        assertFalse(AddressUtil.isCity("广东省"));
+        assertEquals(Arrays.asList("不限"), AddressUtil.getCityList2("不限"));
+        assertEquals(Arrays.asList("不限"), AddressUtil.getCityList2("台湾省"));
+    }
+
+    @Test
+    public void lineNamesCountInEnglishAndChinese() {
+        assertEquals("the 1st sentence第一句", NumberUtil.toWordIndex(1));
+        assertEquals("the 3rd sentence第三句", NumberUtil.toWordIndex(3));
+        assertEquals("the 12th sentence第十二句", NumberUtil.toWordIndex(12));
+        assertEquals("the 22nd sentence第二十二句", NumberUtil.toWordIndex(22));
+        assertEquals("the 100th sentence第一百句", NumberUtil.toWordIndex(100));
+        assertEquals("the 105th sentence第一百零五句", NumberUtil.toWordIndex(105));
+        assertEquals("111th", NumberUtil.toEnglish(111));
+        assertEquals("一千零五", NumberUtil.toChinese(1005));
+    }
+
+    private static List<String> names(List<ResourceMusic> musics) {
+        List<String> names = new ArrayList<String>();
+        for (ResourceMusic music : musics) {
+            names.add(music.getName());
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void localMediaKeepsPlayableFilesOutsideTheAppsResources() throws Exception {
+        new FileUtils();
+        Robolectric.setupContentProvider(MediaIndex.class, MediaStore.AUTHORITY);
+        String[] audio = {"Music/song.mp3", "Ringtones/Talk.WAV", "Ringtones/ring.mp3", "Music/cover.jpg",
+                "Understand/Resource/默认/lesson.mp3"};
+        for (String path : audio) {
+            MediaIndex.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, StudyTabTest.mediaFile(path),
+                    path.startsWith("Ringtones") ? 0 : 1);
+        }
+        for (String path : new String[]{"Movies/clip.mp4", "Music/clip.mp4", "Movies/clip.mkv"}) {
+            MediaIndex.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, StudyTabTest.mediaFile(path), 0);
+        }
+        List<Dic> dirs = MusicUtils.getLocalMusicDir(app);
+        assertEquals(2, dirs.size());
+        assertEquals("Music", dirs.get(0).getName());
+        assertEquals("Movies", dirs.get(1).getName());
+        assertEquals(Arrays.asList("Talk.WAV", "clip.mp4", "clip.mp4", "ring.mp3", "song.mp3"),
+                names(MusicUtils.getLocalMusic(app)));
+
+        StudyTabTest.mediaFile("Music/Voice.MP3");
+        StudyTabTest.mediaFile("Music/old.wma");
+        new File(dirs.get(0).getFullPath(), "box.mp3").mkdir();
+        assertEquals(Arrays.asList("Voice.MP3", "clip.mp4", "old.wma", "song.mp3"),
+                names(MusicUtils.getLocalMusic(dirs.get(0).getFullPath())));
+    }
+}
