@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,11 +83,10 @@ public class PlayerActivityTest extends AppTestBase {
         click(player, R.id.btn_speed);
         assertEquals("语速1.5", text(player, R.id.btn_speed));
         int before = progress(player);
-        long t0 = android.os.SystemClock.uptimeMillis();
+        long start = SystemClock.uptimeMillis();
         play(2000);
-        System.out.println("SPEED " + (android.os.SystemClock.uptimeMillis() - t0) + " " + (progress(player) - before));
-        // 2 s at 1.5 times is 3 s, 453 thousandths of the track
-        assertEquals(453, progress(player) - before, 40);
+        // the track (6624 ms) goes on 1.5 times as fast as the host's clock
+        assertEquals((SystemClock.uptimeMillis() - start) * 1.5 * 1000 / 6624, progress(player) - before, 10);
         seek(player, 600);
         assertEquals(2, row(player));
         assertEquals("00:03", text(player, R.id.play_time));
