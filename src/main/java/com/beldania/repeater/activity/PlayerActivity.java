@@ -370,13 +370,15 @@ public class PlayerActivity extends BaseActivity implements PlayContract.PlayVie
     }
 
     /**
-     * 0表示文件已删除：跳到下一首，最后一首则停下；否则按"Loping"设置播下一首或重播本首
+     * 0表示文件已删除：跳到下一首，最后一首则停下，一首都没打开则关闭播放器；否则按"Loping"设置播下一首或重播本首
      */
     @Override
     public void onPlayCompletion(int circulationPattern) {
         if (circulationPattern == 0) {
             if (musicIndex < musicList.size() - 1) {
                 playTrack(musicIndex + 1);
+            } else if (wordsModel == null) {
+                finish();
             }
         } else if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Loping", true)) {
             playTrack((musicIndex + 1) % musicList.size());
@@ -416,7 +418,7 @@ public class PlayerActivity extends BaseActivity implements PlayContract.PlayVie
      */
     @Override
     public void onFirstPrepared() {
-        presenter.setReplayCount(config.getIntValue("playcount", PlayPresenter.AB_TOTAL_COUNT));
+        presenter.setReplayCount(config.getIntValue("playcount", 3));
         presenter.setReplayPause(config.getIntValue("replaypause", 0));
     }
 

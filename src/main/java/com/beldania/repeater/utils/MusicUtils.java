@@ -182,8 +182,7 @@ public class MusicUtils {
 	}
 
 	/**
-	 * Accepted suffixes here are ".mp3", "wma" and "mp4", checked on the lower-cased name. This is
-	 * not the same set as the MediaStore scan.
+	 * Accepted suffixes here are ".mp3", "wav", "wma" and "mp4", checked on the lower-cased name.
 	 */
 	public static List<ResourceMusic> getLocalMusic(String path) {
 
@@ -193,7 +192,7 @@ public class MusicUtils {
 		File[] fileArray = fileDir.listFiles();
 		for (File f : fileArray) {
 			String fileName = f.getName().toLowerCase();
-			if (f.isFile() && (fileName.endsWith(".mp3") || fileName.endsWith("wma") || fileName.endsWith("mp4"))) {
+			if (f.isFile() && (fileName.endsWith(".mp3") || fileName.endsWith("wav") || fileName.endsWith("wma") || fileName.endsWith("mp4"))) {
 				ResourceMusic music = new ResourceMusic();
 				music.setName(f.getName());
 				music.setPath(f.getAbsolutePath());

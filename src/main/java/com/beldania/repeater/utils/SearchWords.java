@@ -20,7 +20,7 @@ public class SearchWords {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(new FileUtils().getDictionaryDir()
                 + File.separator + "dictionary.db", null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery("select phonetic, explains from dictionary where word = ?",
-                new String[]{text.trim().toLowerCase(Locale.ENGLISH)});
+                new String[]{text.trim().toLowerCase(Locale.ENGLISH).replaceAll("^[^\\p{L}\\p{N}]+|[^\\p{L}\\p{N}]+$", "")});
         if (cursor.moveToFirst()) {
             bean.setPhoetic(cursor.getString(0));
             bean.setExplains("\n" + cursor.getString(1));

@@ -31,13 +31,16 @@ public class DictionaryTest extends AppTestBase {
     @Test
     public void aLineIsLookedUpWordByWordAndTheChosenWordSpoken() throws Exception {
         StartupTest.waitForStartCopy();
-        Intent intent = new Intent(app, MusicTransActivity.class).putExtra("tran_en", "Good xyzzy");
+        Intent intent = new Intent(app, MusicTransActivity.class).putExtra("tran_en", "Good morning.");
         MusicTransActivity trans = Robolectric.buildActivity(MusicTransActivity.class, intent).setup().get();
         EditText result = (EditText) trans.findViewById(R.id.et_result);
-        waitForText(result, "\tGood xyzzy\n词典中没有该单词");
+        waitForText(result, "\tGood morning.\n词典中没有该单词");
 
         HorizontalListView words = (HorizontalListView) trans.findViewById(R.id.translation_text);
         assertEquals(2, words.getChildCount());
+        // the last word keeps the line's full stop on its chip
+        words.performItemClick(words.getChildAt(1), 1, 1);
+        waitForText(result, "\tmorning.\nn. 早晨；上午");
         words.performItemClick(words.getChildAt(0), 0, 0);
         waitForText(result, "\tGood\nadj. 好的；n. 好处");
         assertEquals(trans.getResources().getColor(R.color.tabText),

@@ -225,6 +225,9 @@ public class PlayerActivityTest extends AppTestBase {
     @Test
     public void settingsComeBackAreKeptAndShownAgain() throws Exception {
         PlayerActivity player = open(0);
+        // a new user repeats as often as the settings screen shows
+        click(player, R.id.btn_listen_say);
+        assertEquals("回读 1/3", player.getBarTitle());
         click(player, R.id.btn_setting);
         Intent request = shadowOf(player).getNextStartedActivity();
         PlayerSettingActivity settings = Robolectric.buildActivity(PlayerSettingActivity.class, request).setup().get();
@@ -273,13 +276,33 @@ public class PlayerActivityTest extends AppTestBase {
         assertFalse(new File(FileUtils.getApTempPath() + "temp.repeter").exists());
     }
 
+    @Test
+    public void aTrackNotDownloadedIsSkippedAndThePlayerClosesWhenNoneOpens() throws Exception {
+        ResourceMusic gone = new ResourceMusic();
+        gone.setName("lesson");
+        gone.setPath("\\gone\\lesson.mp3");
+        gone.setStoreType(2);
+        PlayerActivity player = open(list(gone), 0);
+        assertEquals("当前文件已删除!", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+        ArrayList<ResourceMusic> musics = course();
+        musics.add(0, gone);
+        player = open(musics, 0);
+        assertFalse(player.isFinishing());
+        assertEquals("Good morning. ", line(player, 0, "english"));
+    }
+
     /**
      * Opens the player on a track of the default English course, which MainActivity's first start copies.
      */
     private PlayerActivity open(int index) {
+        return open(course(), index);
+    }
+
+    private ArrayList<ResourceMusic> course() {
         Robolectric.buildActivity(MainActivity.class).setup();
         DatabaseHelper db = app.getDbHelper();
-        return open(new ArrayList<ResourceMusic>(db.getMyMusicList(db.getDefaultMyDir("新概念英语").getId())), index);
+        return new ArrayList<ResourceMusic>(db.getMyMusicList(db.getDefaultMyDir("新概念英语").getId()));
     }
 
     private PlayerActivity open(ArrayList<ResourceMusic> musicList, int index) {

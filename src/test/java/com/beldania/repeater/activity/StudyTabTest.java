@@ -27,6 +27,7 @@ import com.beldania.repeater.app.PlayerApp;
 import com.beldania.repeater.model.ResourceMusic;
 import com.beldania.repeater.model.Words;
 import com.beldania.repeater.model.WordsFav;
+import com.beldania.repeater.player.PlayerRulesTest;
 import com.beldania.repeater.utils.DatabaseHelper;
 import com.beldania.repeater.utils.MusicUtils;
 
@@ -144,12 +145,15 @@ public class StudyTabTest extends AppTestBase {
         File song = mediaFile("Music/song.mp3");
         mediaFile("Music/notes.txt");
         File clip = mediaFile("Movies/clip.mp4");
+        File talk = PlayerRulesTest.writeWav(mediaFile("Recordings/talk.wav"), 2000);
+        PlayerRulesTest.writeWav(mediaFile("Recordings/more.WAV"), 2000);
         MediaIndex.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song, 1);
+        MediaIndex.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, talk, 1);
         MediaIndex.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, 0);
 
         StudyLocalActivity local = openFromStudyTab(R.id.resource_local, StudyLocalActivity.class);
         ListView folders = list(local, R.id.list_view);
-        assertEquals(2, folders.getCount());
+        assertEquals(3, folders.getCount());
         Intent intent = click(local, folders, 0);
         assertEquals(song.getParent(), intent.getStringExtra("localPath"));
 
@@ -158,11 +162,18 @@ public class StudyTabTest extends AppTestBase {
         ListView files = list(folder, R.id.list_view);
         assertEquals(1, files.getCount());
         assertPlays(click(folder, files, 0), song.getAbsolutePath(), 0);
+        // a folder listed for its wav recordings opens with both, and one plays
+        folder = open(click(local, folders, 1), BaseFragmentActivity.class);
+        files = list(folder, R.id.list_view);
+        assertEquals(2, files.getCount());
+        PlayerActivity player = open(click(folder, files, 0), PlayerActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:02", ((TextView) player.findViewById(R.id.max_time)).getText().toString());
 
         local.findViewById(R.id.tab_second).performClick();
         ListView all = list(local, R.id.list_view);
-        assertEquals(2, all.getCount());
-        assertPlays(click(local, all, 1), clip.getAbsolutePath(), 1);
+        assertEquals(3, all.getCount());
+        assertPlays(click(local, all, 2), clip.getAbsolutePath(), 2);
     }
 
     @Test

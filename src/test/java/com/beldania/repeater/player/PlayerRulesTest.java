@@ -147,7 +147,7 @@ public class PlayerRulesTest extends AppTestBase {
     /**
      * Writes 8 kHz 16-bit mono PCM: silence and a tone in turn, for the given ms each.
      */
-    private static File writeWav(File file, int... ms) throws Exception {
+    public static File writeWav(File file, int... ms) throws Exception {
         int samples = 0;
         for (int m : ms) {
             samples += m * 8;
