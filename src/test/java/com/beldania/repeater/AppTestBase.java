@@ -1,10 +1,14 @@
 package com.beldania.repeater;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.beldania.repeater.app.PlayerApp;
+import com.beldania.repeater.web.VolleySingleton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import apiserver.ApiServer;
 
@@ -25,17 +33,36 @@ public abstract class AppTestBase {
 
     protected ApiServer server;
     protected PlayerApp app;
+    private Set<Thread> running;
+    private ExecutorService asyncTasks = Executors.newSingleThreadExecutor();
 
     @Before
     public void startServer() throws Exception {
+        running = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        // AsyncTasks (the text views' spell checker's too) run one at a time, as by default, on a thread of the test's
+        AsyncTask.setDefaultExecutor(asyncTasks);
         server = ApiServer.start(0, "1.0", new File("stubs/library"));
         app = (PlayerApp) RuntimeEnvironment.getApplication();
         AppConfig.getAppConfig(app).set(AppConfig.SERVER, "127.0.0.1:" + server.getPort());
     }
 
+    /**
+     * Ends the app's request queue, its thread pool and the AsyncTasks' thread, then waits for the threads that the
+     * test started, so that none of them posts to the main looper while the next test is set up.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        VolleySingleton.getInstance(app).getRequestQueue().stop();
+        app.getThreadPool().shutdown();
+        asyncTasks.shutdown();
+        AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
         server.stop();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(thread) && !thread.isDaemon() && !(thread instanceof HandlerThread)) {
+                thread.join(10000);
+                assertFalse(thread.getName() + " outlived its test", thread.isAlive());
+            }
+        }
     }
 
     /** Idles the main looper in short sleeps until the condition holds; fails after ten seconds. */

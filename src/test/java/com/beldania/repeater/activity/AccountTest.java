@@ -184,6 +184,12 @@ public class AccountTest extends AppTestBase {
                 return screen.findViewById(R.id.showSendMsg).getVisibility() == View.VISIBLE;
             }
         });
+        // ends the countdown's thread at its next tick, so that it posts nothing after the test
+        if (screen instanceof LoginRegisterActivity) {
+            ((LoginRegisterActivity) screen).closeRefrsh = true;
+        } else {
+            ((LoginForgetPWActivity) screen).closeRefrsh = true;
+        }
     }
 
     static <T extends Activity> T open(Class<T> cls) {
