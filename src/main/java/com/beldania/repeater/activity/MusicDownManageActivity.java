@@ -8,7 +8,8 @@ import android.widget.ProgressBar;
 
 import com.beldania.repeater.R;
 import com.beldania.repeater.adapter.MusicDicListAdapter;
-import com.beldania.repeater.model.Dic;
+import com.beldania.repeater.model.ResourceFolder;
+import com.beldania.repeater.model.Result;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ public class MusicDownManageActivity extends BaseActivity implements View.OnClic
 	private Context context;
 	
 	private MediaPlayer mMediaPlayer;
-	private List<Dic> recordList = new ArrayList<Dic>();
+	private List<ResourceFolder> recordList = new ArrayList<ResourceFolder>();
 
 	@Override
 	public void initView() {
@@ -36,15 +37,18 @@ public class MusicDownManageActivity extends BaseActivity implements View.OnClic
 		closeHomeAsUponClick = false;
 		setBarTitle("下载");
 		record = (ListView) findViewById(R.id.list_view);
+		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+		adapter = new MusicDicListAdapter(this, record, recordList);
+		record.setAdapter(adapter);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onHandleSuccessMsg(Object result, int requestCode) {
-		// Every request code is handled alike: the result is cast to List<Dic> and replaces
-		// recordList's contents in place.
+		// Every request code is handled alike: the Result's list of folders replaces recordList's
+		// contents in place.
 		recordList.clear();
-		recordList.addAll((List<Dic>) result);
+		recordList.addAll(((Result<List<ResourceFolder>>) result).getObj());
 		progressBar.setVisibility(View.GONE);
 		record.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();

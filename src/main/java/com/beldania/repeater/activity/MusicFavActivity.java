@@ -57,6 +57,8 @@ public class MusicFavActivity extends BaseActivity implements
 						adapter.setDraw(false);
 						player.pause();
 						player.reset();
+						// the next tap loads the file again
+						filePath = null;
 					} else {
 						adapter.setPosition(postion);
 						adapter.setDraw(true);
@@ -77,8 +79,7 @@ public class MusicFavActivity extends BaseActivity implements
 						}
 					}
 				}
-				// Re-posted on every tick whatever the state. isThread false only skips the work,
-				// keeping the player untouched after onDestroy.
+				// Re-posted on every tick whatever the state, until onDestroy removes the next one.
 				MusicFavActivity.this.handler.sendEmptyMessageDelayed(1,
 						200);
 			}
@@ -153,6 +154,7 @@ public class MusicFavActivity extends BaseActivity implements
 				String fullpath = FileUtils.getResourceDir() + filePath.replace("\\", File.separator);
 				if (!FileUtils.isFileExist(fullpath)) {
 					showToast("当前文件已删除!");
+					filePath = null;
 					return;
 				} else {
 					if (presenter == null) {
@@ -190,6 +192,8 @@ public class MusicFavActivity extends BaseActivity implements
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					filePath = null;
+					showToast("当前文件无法播放!");
 				}
 			}
 		}
@@ -249,6 +253,7 @@ public class MusicFavActivity extends BaseActivity implements
 		MusicUtils.clearTemp();
 		// Stops the pending handler ticks from touching the player released below.
 		isThread = false;
+		handler.removeMessages(1);
 		// 停止音乐
 		if (player != null) {
 			try {

@@ -84,8 +84,9 @@ public class StudyMyRecordActivity extends BaseActivity {
 
     private void playRecord() {
         try {
-            // A fresh player is created for each play; endPlayRecord releases it and clears the
-            // field.
+            // A fresh player is created for each play, once endPlayRecord has released the last
+            // one and cleared the field.
+            endPlayRecord();
             reocrdPlayer = new MediaPlayer();
             reocrdPlayer.setDataSource(file.getAbsolutePath());
             reocrdPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -115,5 +116,11 @@ public class StudyMyRecordActivity extends BaseActivity {
                 reocrdPlayer = null;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        endPlayRecord();
     }
 }

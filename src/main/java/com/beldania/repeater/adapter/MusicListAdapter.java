@@ -114,6 +114,7 @@ public class MusicListAdapter extends CustomAdapter<ResourceMusic> {
   protected void resetViewHolder(View convertView, ViewHolder holderView) {
     holderView.record.setText(null);
     holderView.download.setText(null);
+    holderView.download.setOnClickListener(null);
   }
 
   private class ViewHolder {

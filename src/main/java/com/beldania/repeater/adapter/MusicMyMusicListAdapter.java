@@ -40,6 +40,7 @@ public class MusicMyMusicListAdapter extends CustomAdapter<ResourceMusic> {
     }
 
     holderView.record.setText(record.getName());
+    holderView.icon.setImageResource(iconId);
     // The check image and the selected flag both follow the record, so a recycled row shows the
     // current item's choice.
     holderView.check

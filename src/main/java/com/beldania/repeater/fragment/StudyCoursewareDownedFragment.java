@@ -153,6 +153,13 @@ public class StudyCoursewareDownedFragment extends BaseFragment
         return super.onContextItemSelected(item);
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        fragment = null;
+    }
+
     public static BaseFragment getInstance()
     {
 

@@ -66,10 +66,17 @@ public class StudyCoursewareDowningFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        getContext().unregisterReceiver(receiver);
+    }
+
+    @Override
     public void onDestroy()
     {
         super.onDestroy();
-        getContext().unregisterReceiver(receiver);
+        fragment = null;
         Intent intent = new Intent();
         intent.setClass(getContext(), DownloadService.class);
         intent.putExtra("action", "endListen");

@@ -58,7 +58,8 @@ public class ImageMemoryCache {
 			}
 		}
 
-		synchronized (msoftCache) {
+		// mlruCache's lock guards the soft cache too: entryRemoved adds to it with that lock held.
+		synchronized (mlruCache) {
 			SoftReference<Bitmap> bitmapReference = msoftCache.get(path);
 			if (bitmapReference != null) {
 				bitmap = bitmapReference.get();
@@ -81,7 +82,9 @@ public class ImageMemoryCache {
 	}
     
     public void clearCache(){
-    	msoftCache.clear();
+    	synchronized (mlruCache) {
+    		msoftCache.clear();
+    	}
     }
     
     public float getSize(){

@@ -27,8 +27,7 @@ public class ImageCacheUtil {
 	private ImageMemoryCache memoryCache;
 	private ImageFileCache fileCache;
 	/**
-	 * Keeps the result of the last getBitmapAtAsync call. If that call throws, it returns whatever
-	 * an earlier call left here.
+	 * Keeps the result of the last getBitmapAtAsync call. If that call throws, it returns null.
 	 */
 	private Bitmap bitmap = null;
 	private Handler mHandler;
@@ -62,6 +61,7 @@ public class ImageCacheUtil {
 	public Bitmap getBitmapAtAsync(String imgUrl) {
 		// A null or empty URL returns null and no task is started.
 		if (imgUrl != null && !imgUrl.equals("")) {
+			bitmap = null;
 			try {
 				Log.v("getBitmapAtAsync", imgUrl);
 				ImageCacheAtAsync ica = new ImageCacheAtAsync();

@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import com.beldania.repeater.model.ResourceMusic;
 import com.beldania.repeater.service.DownloadService;
 import com.beldania.repeater.utils.DatabaseHelper;
 import com.beldania.repeater.utils.FileUtils;
+import com.beldania.repeater.web.WebRequest.ResourceWebRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -147,6 +149,21 @@ public class DownloadTest extends AppTestBase {
             }
         });
         assertFalse(asked.getAndSet(true));
+    }
+
+    @Test
+    public void theDownloadScreenListsTheFoldersItIsSent() throws Exception {
+        final MusicDownManageActivity screen = Robolectric.buildActivity(MusicDownManageActivity.class).setup().get();
+        new ResourceWebRequest(screen).getFolder(0L);
+        final ListView list = (ListView) screen.findViewById(R.id.list_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_bar).getVisibility());
     }
 
     // The online tab's 三字经, a folder of tracks on the stand-in.

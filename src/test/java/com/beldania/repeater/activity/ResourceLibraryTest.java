@@ -1,6 +1,7 @@
 package com.beldania.repeater.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,9 +80,14 @@ public class ResourceLibraryTest extends AppTestBase {
         ResourceListActivity tracks = Robolectric.buildActivity(ResourceListActivity.class, intent).setup().get();
         ListView trackList = (ListView) tracks.findViewById(R.id.list_view);
         waitForNames(trackList, "01 人之初;02 苟不教;");
-        Button down = (Button) trackList.getAdapter().getView(1, null, trackList).findViewById(R.id.resource_down);
+        View row = trackList.getAdapter().getView(1, null, trackList);
+        Button down = (Button) row.findViewById(R.id.resource_down);
         assertEquals("下载", down.getText().toString());
         assertTrue(down.isEnabled());
+        // the row reused for a track in neither state no longer downloads the track it showed
+        ((ResourceMusic) trackList.getAdapter().getItem(0)).setState(1);
+        trackList.getAdapter().getView(0, row, trackList);
+        assertFalse(down.hasOnClickListeners());
     }
 
     private static String title(BaseActivity activity) {

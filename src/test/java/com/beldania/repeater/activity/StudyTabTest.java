@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import com.beldania.repeater.utils.MusicUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -198,6 +201,10 @@ public class StudyTabTest extends AppTestBase {
         assertEquals(1, ((Spanned) english).getSpans(0, english.length(), ForegroundColorSpan.class).length);
         shadowOf(Looper.getMainLooper()).idleFor(4000, TimeUnit.MILLISECONDS);
         assertFalse(fav.player.isPlaying());
+        // tapped again after its end, the clip plays again
+        lines.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(2000, TimeUnit.MILLISECONDS);
+        assertTrue(fav.player.isPlaying());
 
         lines.getOnItemLongClickListener().onItemLongClick(lines, null, 0, 0);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -205,6 +212,19 @@ public class StudyTabTest extends AppTestBase {
         List<WordsFav> left = MusicUtils.getMusicFromDbHelper(db);
         assertEquals(1, left.size());
         assertEquals("Fine", left.get(0).getEn());
+    }
+
+    @Test
+    public void closedFavouritesAndMyRecordingLeaveNoTickOrPlayer() throws Exception {
+        mediaFile("Understand/Record/record.amr");
+        ActivityController<StudyMyRecordActivity> mine = Robolectric.buildActivity(StudyMyRecordActivity.class).setup();
+        list(mine.get(), R.id.list_view).performItemClick(null, 0, 0);
+        MediaPlayer player = mine.get().reocrdPlayer;
+        mine.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        Robolectric.buildActivity(MusicFavActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -238,6 +258,12 @@ public class StudyTabTest extends AppTestBase {
         assertTrue(mine.reocrdPlayer.isPlaying());
         list.performItemClick(null, 0, 0);
         assertNull(mine.reocrdPlayer);
+        // played to its end and tapped again, the last player is released for the new one
+        list.performItemClick(null, 0, 0);
+        MediaPlayer first = mine.reocrdPlayer;
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        list.performItemClick(null, 0, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         mine.onContextItemSelected(new RoboMenuItem(1));
         assertFalse(record.exists());
