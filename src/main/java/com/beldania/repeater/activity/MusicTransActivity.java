@@ -97,7 +97,8 @@ public class MusicTransActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.btn_voice:
-                speech.speak(currentWord, TextToSpeech.QUEUE_FLUSH, null);
+                // In editable mode the typed text is spoken.
+                speech.speak(isEditable ? et_value.getText().toString() : currentWord, TextToSpeech.QUEUE_FLUSH, null);
                 break;
             default:
                 break;

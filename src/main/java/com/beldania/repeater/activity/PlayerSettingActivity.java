@@ -3,6 +3,7 @@ package com.beldania.repeater.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -67,8 +68,10 @@ public class PlayerSettingActivity extends Activity implements
 		// brightness even if the bar is never touched.
 		setting_lights_seekbar.setOnSeekBarChangeListener(this);
 		WindowManager.LayoutParams wl = window.getAttributes();
-		// Window brightness is a 0..1 fraction scaled to the 0..255 bar, e.g. 0.5 gives 127.
-		int wlBright = (int) (wl.screenBrightness * 255);
+		// Window brightness is a 0..1 fraction scaled to the 0..255 bar, e.g. 0.5 gives 127. Unset (-1),
+		// the screen has the system's brightness, already on the bar's scale.
+		int wlBright = wl.screenBrightness < 0 ? Settings.System.getInt(getContentResolver(),
+				Settings.System.SCREEN_BRIGHTNESS, 255) : (int) (wl.screenBrightness * 255);
 		int bright = config.getIntValue("bright", wlBright);
 
 		setting_lights_seekbar.setProgress(bright);
@@ -113,12 +116,22 @@ public class PlayerSettingActivity extends Activity implements
 	public void onClick(View view) {
 		int id = view.getId();
 
-		// Every field must be non-empty before parsing. The first empty one gets the error and
-		// nothing is returned.
+		// Every field must be a number before parsing. The first empty or unreadable one (a lone "-" or
+		// ".", a count too large for an int) gets the error and nothing is returned.
 		EditText[] values = { set_play_count, set_play_count_break, juzi, second, set_play_offset, set_replay_pause };
 		for (EditText value : values) {
 			if (TextUtils.isEmpty(value.getText().toString())) {
 				value.setError(getString(R.string.error_field_required));
+				return;
+			}
+			try {
+				if (value == set_play_offset) {
+					Float.parseFloat(value.getText().toString());
+				} else {
+					Integer.parseInt(value.getText().toString());
+				}
+			} catch (NumberFormatException e) {
+				value.setError("请输入正确的数字");
 				return;
 			}
 		}

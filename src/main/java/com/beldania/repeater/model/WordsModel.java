@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -441,15 +442,17 @@ public class WordsModel {
 		int key = 0;
 		StringBuffer sb = new StringBuffer(); // 创建字符串缓冲区对象
 		try {
-			while ((temp = br.readLine()) != null) {
-				if (!temp.equals("")) {
+			// The end of the file ends the last block as a blank line does.
+			while ((temp = br.readLine()) != null || sb.length() > 0) {
+				if (temp != null && !temp.equals("")) {
 					// A blank line ends a block. Lines are joined with "@", so an "@" inside the
 					// text also splits it.
 					sb.append(temp).append("@");
 				} else {
 					String[] srtStr = sb.toString().split("@");
-					// A block needs an index line, a timing line and at least one text line.
-					if (srtStr.length < 3) // 少于3行说明没有字幕内容
+					// A block needs an index line, a timing line and at least one text line; a block
+					// whose timing line is not "HH:MM:SS,mmm --> HH:MM:SS,mmm" is skipped.
+					if (srtStr.length < 3 || !srtStr[1].matches("\\d\\d:\\d\\d:\\d\\d.\\d{3}.{5}\\d\\d:\\d\\d:\\d\\d.\\d{3}.*")) // 少于3行说明没有字幕内容
 					{
 						sb.delete(0, sb.length());
 						continue;
@@ -496,6 +499,12 @@ public class WordsModel {
 		catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

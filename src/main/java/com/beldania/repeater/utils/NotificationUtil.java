@@ -75,10 +75,10 @@ public class NotificationUtil {
 
 		
 		notificationIntent.setClassName(activity, className);
-		// The position reaches the target activity under the key "flag".
+		// The position reaches the target activity under the key "flag"; each call updates it.
 		notificationIntent.putExtra("flag", position);
-		PendingIntent.getActivity(activity, 0,
-				notificationIntent, 0);
+		notification.contentIntent = PendingIntent.getActivity(activity, 0,
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notificationManager.notify(ID, notification);
 	}

@@ -44,22 +44,23 @@ public class NumberUtil {
 		} else if (si.length() == 3) {
 			sd += CHINESE_NUM[captial / 100] + "百";
 			zero = String.valueOf(captial % 100).length();
-			// Inserts 零 when the remainder has fewer digits. For example 105 gives "一百零五".
+			// Inserts 零 when the remainder has fewer digits. For example 105 gives "一百零五". Inside a
+			// larger number a teen keeps its 一: 115 gives "一百一十五".
 			if (zero < 2 && captial % 100 > 0)
 				sd += "零";
-			sd += toChinese(captial % 100);
+			sd += toChinese(captial % 100).replaceFirst("^十", "一十");
 		} else if (si.length() == 4) {
 			sd += CHINESE_NUM[captial / 1000] + "千";
 			zero = String.valueOf(captial % 1000).length();
 			if (zero < 3 && captial % 1000 > 0)
 				sd += "零";
-			sd += toChinese(captial % 1000);
+			sd += toChinese(captial % 1000).replaceFirst("^十", "一十");
 		} else if (si.length() == 5) {
 			sd += CHINESE_NUM[captial / 10000] + "萬";
 			zero = String.valueOf(captial % 10000).length();
 			if (zero < 4 && captial % 10000 > 0)
 				sd += "零";
-			sd += toChinese(captial % 10000);
+			sd += toChinese(captial % 10000).replaceFirst("^十", "一十");
 		}
 		return sd;
 	}

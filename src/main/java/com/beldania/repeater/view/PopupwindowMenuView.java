@@ -99,7 +99,7 @@ public class PopupwindowMenuView implements AdapterView.OnItemClickListener, Vie
      * Settings are stored here and read by onItemClick, so this must run before any item click.
      */
     public void showAsDropDown(SharedPreferences settings,View parent, int x, int y) {
-        popupWindow.showAsDropDown(parent, 0, 0);
+        popupWindow.showAsDropDown(parent, x, y);
         this.settings = settings;
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -245,6 +246,27 @@ public class PlayerActivityTest extends AppTestBase {
         assertEquals("2", text(settings, R.id.set_play_count));
         assertEquals("1", text(settings, R.id.set_play_pause));
         assertEquals("0.5", text(settings, R.id.set_play_offset));
+    }
+
+    @Test
+    public void settingsStartFromTheScreensBrightnessAndRefuseWhatIsNoNumber() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        PlayerSettingActivity settings = Robolectric.buildActivity(PlayerSettingActivity.class).setup().get();
+        EditText offset = (EditText) settings.findViewById(R.id.set_play_offset);
+        EditText count = (EditText) settings.findViewById(R.id.set_play_count);
+        for (String text : new String[]{"-", "."}) {
+            offset.setText(text);
+            settings.findViewById(R.id.confirm).performClick();
+            assertEquals("请输入正确的数字", offset.getError().toString());
+        }
+        offset.setText("0");
+        count.setText("99999999999");
+        settings.findViewById(R.id.confirm).performClick();
+        assertEquals("请输入正确的数字", count.getError().toString());
+        assertFalse(settings.isFinishing());
+        count.setText("2");
+        settings.findViewById(R.id.confirm).performClick();
+        assertEquals(128, shadowOf(settings).getResultIntent().getIntExtra("bright", -1));
     }
 
     @Test

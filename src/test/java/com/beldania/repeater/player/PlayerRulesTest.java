@@ -49,6 +49,10 @@ public class PlayerRulesTest extends AppTestBase {
         write(new File(dir, "film.srt"), "1\r\n00:00:01,000 --> 00:00:02,500\r\nHello\r\n你好\r\n\r\n"
                 + "2\r\n00:00:04,250 --> 00:00:05,000\r\n再见\r\n\r\n", "GBK");
         assertEquals("0-749 film|750-3999 Hello\n你好|4000-9000 再见|", lines(new File(dir, "film.mp3"), 9000, 250));
+        // the last block needs no blank line after it
+        write(new File(dir, "end.srt"), "1\n00:00:01,000 --> 00:00:02,500\nHello\n\n2\n00:00:04,250 --> 00:00:05,000\n再见",
+                "GBK");
+        assertEquals("0-749 end|750-3999 Hello|4000-9000 再见|", lines(new File(dir, "end.mp3"), 9000, 250));
     }
 
     @Test

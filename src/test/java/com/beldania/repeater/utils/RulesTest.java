@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.provider.MediaStore;
 
 import com.beldania.repeater.AppTestBase;
+import com.beldania.repeater.activity.PlayerActivity;
 import com.beldania.repeater.activity.StartupTest;
 import com.beldania.repeater.activity.StudyTabTest;
 import com.beldania.repeater.activity.StudyTabTest.MediaIndex;
@@ -63,6 +69,17 @@ public class RulesTest extends AppTestBase {
         assertEquals("the 105th sentence第一百零五句", NumberUtil.toWordIndex(105));
         assertEquals("111th", NumberUtil.toEnglish(111));
         assertEquals("一千零五", NumberUtil.toChinese(1005));
+    }
+
+    @Test
+    public void theNotificationOpensTheGivenScreenWithTheLatestPosition() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NotificationUtil.showNotifi(activity, PlayerActivity.class.getName(), "", null, 5);
+        NotificationUtil.showNotifi(activity, PlayerActivity.class.getName(), "", null, 7);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(7, intent.getIntExtra("flag", 0));
     }
 
     private static List<String> names(List<ResourceMusic> musics) {

@@ -451,8 +451,9 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
-            // Any failure while setting up or starting the recorder returns false.
+            // Any failure while setting up or starting the recorder releases it and returns false.
             isSuccess = false;
+            endSaveRecord();
         }
         return isSuccess;
     }
@@ -463,12 +464,14 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
     public void endSaveRecord() {
         try {
             if (recorder != null) {
-                // stop can throw if called too soon after start; the exception is only printed.
+                // stop can throw if called too soon after start; the recorder is released all the same.
                 recorder.stop();
                 recorder.release();
                 recorder = null;
             }
         } catch (Exception e) {
+            recorder.release();
+            recorder = null;
 
             e.printStackTrace();
         }
@@ -531,6 +534,9 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
             reocrdPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            // Without a playable recording the comparison ends, as after its last round.
+            exitReplay();
+            endPlayRecord();
         }
     }
 

@@ -105,7 +105,10 @@ public class PlayPresenterVideo extends PlayPresenter {
                 }
 
                 //调用CopyAndDecryptMediaFile方法解密复制到temp.repeter
-                CopyAndDecryptMediaFile(FileUtils.getAppDatakeyPath(), path, FileUtils.getApTempPath() + "temp.repeter");
+                if (CopyAndDecryptMediaFile(FileUtils.getAppDatakeyPath(), path, FileUtils.getApTempPath() + "temp.repeter") != 0) {
+                    // A failed decryption leaves the previous track in the temp file, which must not play as this one.
+                    new File(FileUtils.getApTempPath() + "temp.repeter").delete();
+                }
                 path = FileUtils.getApTempPath() + "temp.repeter";
 
         }
@@ -222,8 +225,9 @@ public class PlayPresenterVideo extends PlayPresenter {
 
     @Override
     public void cleanUp() {
-        // Resets the mode before releasing the view.
+        // Resets the mode and drops a pending end of a repeat pause before releasing the view.
         playModel = 0;
+        pauseHandler.removeMessages(1);
         mVvv.release();
     }
 
