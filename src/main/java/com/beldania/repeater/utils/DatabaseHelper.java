@@ -37,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
      * so it is a plain unique key, and inserting a duplicate _id makes execSQL throw.
      */
     private final String CREATE_MY_MUSIC_SQL = "create table my_music(" +
-            "_id long primary key,dirId,fullPath,url,wrodUrl,name,state integer)";
+            "_id long primary key,dirId,fullPath,url,wrodUrl,name,state integer,completeSize integer,fileSize integer)";
 
     /**
      * addRectentlyMusic never supplies _id, so rows here are told apart by url and ordered by dt.
@@ -121,12 +121,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         SQLiteDatabase db = this.getWritableDatabase();
         // State 2 keeps the row out of getMyMusicList(int) until the state becomes 8. dirId has no
         // declared type, so it is stored as text to match the text bound in getMyMusicList(int);
-        // an integer 5 would not equal '5'. fullPath is a plain concatenation: a dir of
-        // "/sdcard/r/" and a path of "a.mp3" give "/sdcard/r/a.mp3", so getDir() must end with a
-        // separator.
+        // an integer 5 would not equal '5'. fullPath is where the download is saved: a path of
+        // "\x\a.mp3" gives ".../Understand/Resource/x/a.mp3".
         db.execSQL("insert into my_music(_id,state,dirId,wrodUrl,url,name,fullPath) values(?,?,?,?,?,?,?)",
                 new Object[]{music.getId(), 2,String.valueOf(dirId)
-        ,music.getWordPath(),music.getPath(),music.getName(),music.getDir()+music.getPath()});
+        ,music.getWordPath(),music.getPath(),music.getName(),FileUtils.getResourceDir()+music.getPath().replace("\\",File.separator)});
     }
 
 
@@ -169,6 +168,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 cityList.add(dir);
             } while (cursor.moveToNext());  // 游标移到下一条
         }
+        cursor.close();
         return cityList;
     }
 
@@ -186,6 +186,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 cityList.add(dir);
             } while (cursor.moveToNext());  // 游标移到下一条
         }
+        cursor.close();
         return cityList;
     }
 
@@ -206,6 +207,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 dir.setName(cursor.getString(1));
             } while (cursor.moveToNext());  // 游标移到下一条
         }
+        cursor.close();
         return dir;
     }
 
@@ -236,6 +238,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 cityList.add(dir);
             } while (cursor.moveToNext());  // 游标移到下一条
         }
+        cursor.close();
         return cityList;
     }
 
@@ -260,6 +263,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 cityList.add(dir);
             } while (cursor.moveToNext());  // 游标移到下一条
         }
+        cursor.close();
         return cityList;
     }
 
@@ -282,6 +286,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 cityList.add(dir);
             } while (cursor.moveToNext());  // 游标移到下一条
         }
+        cursor.close();
         return cityList;
     }
 
@@ -315,14 +320,15 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     public String getMusicLocal(String url){
         SQLiteDatabase db = this.getWritableDatabase();
         // Rows from addDefaultMyMusic have a null url and never match here.
-        Cursor cursor = db.query("my_music",new String[]{"url"},"url = ?",new String[]{url},null,null,null);
+        Cursor cursor = db.query("my_music",new String[]{"fullPath"},"url = ?",new String[]{url},null,null,null);
         boolean has = false;
         String path = url;
         if (cursor.moveToFirst()) {  // 游标移到第一条
             has = FileUtils.isFileExist(cursor.getString(0));
             if(has) path = cursor.getString(0);
         }
-        // With no row, or with no file at the stored url, the argument itself is converted by
+        cursor.close();
+        // With no row, or with no file at the stored fullPath, the argument itself is converted by
         // StringUtil.getUrlFromPath.
         if(!has){
             path = StringUtil.getUrlFromPath(path);
@@ -409,7 +415,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
     /**
      * Exceptions are printed and swallowed, so a null result means either no row or a failed
-     * query. Otherwise the last row read is returned.
+     * query. Otherwise the last row named fileName is returned.
      */
     public synchronized FileState query(String fileName){
         SQLiteDatabase db = this.getReadableDatabase();
@@ -417,8 +423,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         FileState state = null;
         try {
             String sql = "select name,url, state,completeSize,fileSize from "
-                    + "my_music" ;
-            cursor = db.rawQuery(sql, null);
+                    + "my_music where name=?" ;
+            cursor = db.rawQuery(sql, new String[]{fileName});
             while (cursor.moveToNext()) {
 
                 state = new FileState(cursor.getString(0),cursor.getString(1),cursor.getInt(2),cursor.getInt(3),cursor.getInt(4));
@@ -482,7 +488,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     public synchronized void deleteFileState(String url){
         SQLiteDatabase db = this.getWritableDatabase();
         try{
-            db.delete("local_info","url=?",new String[]{url});
+            db.delete("my_music","url=?",new String[]{url});
         }catch (Exception e){
             e.printStackTrace();
         }finally {

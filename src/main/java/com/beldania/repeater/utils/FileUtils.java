@@ -57,8 +57,10 @@ public class FileUtils {
 				output.write(buf, 0, bytesRead);
 			}
 		} finally {
-			input.close();
-			output.close();
+			if (input != null)
+				input.close();
+			if (output != null)
+				output.close();
 		}
 	}
 
@@ -399,7 +401,7 @@ public class FileUtils {
 			file.createNewFile();
 			fileOut = new FileOutputStream(file);
 			int len = -1;
-			byte[] buffer = new byte[in.available()];
+			byte[] buffer = new byte[1024];
 			while ((len = in.read(buffer)) != -1) {
 				fileOut.write(buffer, 0, len);
 			}
@@ -435,7 +437,7 @@ public class FileUtils {
 					+ File.separator + dictionary + File.separator
 					+ "dictionary.db");
 			int len = -1;
-			byte[] buffer = new byte[in.available()];
+			byte[] buffer = new byte[1024];
 			while ((len = in.read(buffer)) != -1) {
 				fileOut.write(buffer, 0, len);
 			}
@@ -473,7 +475,7 @@ public class FileUtils {
 		try {
 			fileOut = new FileOutputStream(root);
 			int len = -1;
-			byte[] buffer = new byte[in.available()];
+			byte[] buffer = new byte[1024];
 			while ((len = in.read(buffer)) != -1) {
 				fileOut.write(buffer, 0, len);
 			}
@@ -527,9 +529,9 @@ public class FileUtils {
 		try {
 			fileOut = new FileOutputStream(SDCardRoot + File.separator + appDir
 					+ File.separator + appLrc + File.separator + "example.lrc");
-			// getBytes() uses the platform default charset. The Lyric dir must already exist (see
-			// createAppLrcDir).
-			fileOut.write(lyric.getBytes());
+			// Written in GB2312, the charset getFileString reads lyrics in when it finds no other. The
+			// Lyric dir must already exist (see createAppLrcDir).
+			fileOut.write(lyric.getBytes("GB2312"));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -601,16 +603,15 @@ public class FileUtils {
 	}
 
 	/**
-	 * The reader is always opened as GB2312. It returns null if the file cannot be opened, and the
-	 * caller owns closing it.
+	 * The reader is opened in the charset getFileCoding finds, GB2312 when it finds none. It
+	 * returns null if the file cannot be opened, and the caller owns closing it.
 	 */
 	public BufferedReader getFileString(File file) {
 
 		StringBuffer strBuffer = new StringBuffer();
-		getFileCoding(file);
 		BufferedReader br = null;
 		try {
-			String encode = "GB2312";
+			String encode = getFileCoding(file);
 			br = new BufferedReader(new InputStreamReader(new FileInputStream(
 					file), encode));
 		} catch (FileNotFoundException e) {
@@ -629,7 +630,7 @@ public class FileUtils {
 	 * @return 文件的编码格式
 	 */
 	public String getFileCoding(File file) {
-		String strCoding = "utf-8";
+		String strCoding = "GB2312";
 		Charset cset = null;
 		CodepageDetectorProxy detector = CodepageDetectorProxy.getInstance();
 		detector.add(UnicodeDetector.getInstance());
@@ -707,10 +708,9 @@ public class FileUtils {
 				+ File.separator + appProperties);
 		FileOutputStream outputStream = null;
 		try {
+			// The keys already in Understand.xml are read before the file is rewritten with them.
+			Properties properties = getProperties();
 			outputStream = new FileOutputStream(file);
-			Properties properties = new Properties();
-			// This writes a new Properties holding only this pair, so every other key already in
-			// Understand.xml is dropped.
 			properties.setProperty(key, value);
 			properties.storeToXML(outputStream, "Repeater");
 		} catch (FileNotFoundException e) {

@@ -100,8 +100,10 @@ public class MusicUtils {
 
 			}
 		}
-		cursor.close();
-		cursor2.close();
+		if (cursor != null)
+			cursor.close();
+		if (cursor2 != null)
+			cursor2.close();
 		return dirs;
 	}
 
@@ -126,15 +128,17 @@ public class MusicUtils {
 						Media.DURATION,
 						Media.DATA }, null, null, Media.DISPLAY_NAME);
 		// moveToFirst is required because getList reads the current row before it advances.
-		if (cursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 			getList(musics, cursor);
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		
-		if (cursor2.moveToFirst()) {
+		if (cursor2 != null && cursor2.moveToFirst()) {
 			getList(musics, cursor2);
 		}
-		cursor2.close();
+		if (cursor2 != null)
+			cursor2.close();
 		return musics;
 	}
 

@@ -2,6 +2,7 @@ package com.beldania.repeater.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,14 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.beldania.repeater.AppTestBase;
+import com.beldania.repeater.model.FileState;
 import com.beldania.repeater.model.MyDir;
 import com.beldania.repeater.model.ResourceMusic;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 public class DatabaseHelperTest extends AppTestBase {
@@ -70,6 +73,40 @@ public class DatabaseHelperTest extends AppTestBase {
         assertTrue(dao.hasDown(music, app));
         file.delete();
         assertFalse(dao.hasDown(music, app));
+    }
+
+    @Test
+    public void aDownloadsStateIsSavedReadAndDeletedByItsTrack() {
+        DatabaseHelper dao = app.getDbHelper();
+        int dir = dao.getDefaultMyDir("课一").getId();
+        dao.addMyMusic(dir, music(7, "a", "\\课\\a.mp3"));
+        dao.addMyMusic(dir, music(8, "b", "\\课\\b.mp3"));
+        dao.updateFileState(new FileState("a", "\\课\\a.mp3", 2, 10, 100));
+        FileState state = dao.query("a");
+        assertEquals("\\课\\a.mp3", state.getUrl());
+        assertEquals(10, state.getCompleteSize());
+        assertEquals(100, state.getFileSize());
+        dao.updateFileState(Arrays.asList(new FileState("a", "\\课\\a.mp3", 2, 60, 100)));
+        assertEquals(60, dao.query("a").getCompleteSize());
+        assertEquals("\\课\\b.mp3", dao.query("b").getUrl());
+        assertEquals(0, dao.query("b").getCompleteSize());
+
+        dao.deleteFileState("\\课\\a.mp3");
+        assertNull(dao.query("a"));
+        assertEquals("b;", names(dao.getMyMusicList()));
+    }
+
+    @Test
+    public void aDownloadedTrackPlaysFromItsFile() throws Exception {
+        new FileUtils();
+        DatabaseHelper dao = app.getDbHelper();
+        String path = "\\课\\a.mp3";
+        dao.addMyMusic(dao.getDefaultMyDir("课一").getId(), music(7, "a", path));
+        assertEquals(StringUtil.getUrlFromPath(path), dao.getMusicLocal(path));
+        File file = new File(FileUtils.getResourceDir() + "/课/a.mp3");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        assertEquals(file.getPath(), dao.getMusicLocal(path));
     }
 
     private static ResourceMusic music(long id, String name, String path) {

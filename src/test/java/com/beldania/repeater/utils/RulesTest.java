@@ -1,10 +1,14 @@
 package com.beldania.repeater.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.beldania.repeater.AppTestBase;
@@ -18,7 +22,12 @@ import com.beldania.repeater.model.ResourceMusic;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -99,5 +108,81 @@ public class RulesTest extends AppTestBase {
         new File(dirs.get(0).getFullPath(), "box.mp3").mkdir();
         assertEquals(Arrays.asList("Voice.MP3", "clip.mp4", "old.wma", "song.mp3"),
                 names(MusicUtils.getLocalMusic(dirs.get(0).getFullPath())));
+    }
+
+    @Test
+    public void fileHelpersCopyWholeStreamsReadLyricsInTheirCharsetAndKeepOtherSettings() throws Exception {
+        StartupTest.waitForStartCopy();
+        FileUtils files = new FileUtils();
+        byte[] data = "[00:01.00]你好".getBytes("GBK");
+        FileUtils.saveDefaultFile(unsized(data), "a.lrc");
+        files.saveTranslationFile(unsized(data));
+        files.saveAssetsFile(unsized(data), files.getAppDir() + "/b.png");
+        for (File copy : new File[]{new File(FileUtils.getDefaultResourceDir(), "a.lrc"),
+                new File(files.getDictionaryDir(), "dictionary.db"), new File(files.getAppDir(), "b.png")}) {
+            assertArrayEquals(data, Files.readAllBytes(copy.toPath()));
+        }
+        try {
+            FileUtils.copyFileUsingFileStreams(new File(files.getAppDir(), "none.mp3"), new File(files.getAppDir(), "c.mp3"));
+            fail();
+        } catch (FileNotFoundException e) {
+            // the missing source is what the caller hears of
+        }
+
+        File bom = new File(files.getAppDir(), "bom.lrc");
+        Files.write(bom.toPath(), "\uFEFF[00:01.00]你好".getBytes("UTF-8"));
+        files.createAppLrcDir();
+        files.saveExampleLrcFile();
+        assertEquals("\uFEFF[00:01.00]你好", firstLine(files, bom));
+        assertEquals("[00:00.00]If there is anyone out there 如果还有人",
+                firstLine(files, new File(files.getLyricDir(), "example.lrc")));
+
+        files.setProperties("a", "1");
+        files.setProperties("b", "2");
+        assertEquals("1", files.getProperties().getProperty("a"));
+        assertEquals("2", files.getProperties().getProperty("b"));
+    }
+
+    /** The host's media index when it answers no query, as without the storage permission. */
+    public static class NoMediaIndex extends MediaIndex {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+    }
+
+    @Test
+    public void withoutTheMediaIndexNoLocalMediaIsListed() {
+        new FileUtils();
+        Robolectric.setupContentProvider(NoMediaIndex.class, MediaStore.AUTHORITY);
+        assertTrue(MusicUtils.getLocalMusicDir(app).isEmpty());
+        assertTrue(MusicUtils.getLocalMusic(app).isEmpty());
+    }
+
+    /** A stream that, as it may, tells nothing of its size; a reader that never gets to its end fails. */
+    private static InputStream unsized(byte[] data) {
+        return new ByteArrayInputStream(data) {
+            private int reads;
+
+            @Override
+            public int available() {
+                return 0;
+            }
+
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                assertTrue("the copy never ends", ++reads < 100);
+                return super.read(b, off, len);
+            }
+        };
+    }
+
+    private static String firstLine(FileUtils files, File file) throws Exception {
+        BufferedReader reader = files.getFileString(file);
+        try {
+            return reader.readLine();
+        } finally {
+            reader.close();
+        }
     }
 }
