@@ -37,7 +37,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String loginType = "";
     private static LoginActivity instance;
     /**
-     * Returns the instance whose initView ran most recently, or null if none has run yet.
+     * Returns the instance whose initView ran most recently, or null if none has run yet or it
+     * has been destroyed.
      */
     public static LoginActivity getInstance(){
         return instance;
@@ -134,6 +135,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Show a progress spinner and send the login request.
             progressUtil.show(R.string.msg_waiting_login);
             webRequest.login(accountNum, pwd);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 

@@ -41,6 +41,7 @@ public class LoginForgetPWActivity extends BaseActivity {
      */
     private int max = 61;
     private int i = 0;
+    private String checkedMobile, checkedCode;
 
     View.OnClickListener sendClickHander = new View.OnClickListener() {
         @Override
@@ -129,10 +130,9 @@ public class LoginForgetPWActivity extends BaseActivity {
                 thead.start();
                 break;
             case 108:
-                // The fields are read again here, so the values passed on are whatever they hold
-                // when the check succeeds.
-                String mobileNum = mobile.getText().toString();
-                String mobileCodeTxt = mobileCode.getText().toString();
+                // The number and code passed on are the ones that were checked.
+                String mobileNum = checkedMobile;
+                String mobileCodeTxt = checkedCode;
                 Intent intent = new Intent(context, LoginResetPWActivity.class);
                 intent.putExtra("mobile",mobileNum);
                 intent.putExtra("validationCode",mobileCodeTxt);
@@ -146,6 +146,14 @@ public class LoginForgetPWActivity extends BaseActivity {
     }
 
     boolean closeRefrsh = false;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // ends the countdown's thread at its next tick
+        closeRefrsh = true;
+    }
+
     private Handler sendHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -182,6 +190,8 @@ public class LoginForgetPWActivity extends BaseActivity {
             mobileCode.setError("必须填写");
             mobileCode.requestFocus();
         } else {
+            checkedMobile = mobileNum;
+            checkedCode = mobileCodeTxt;
             webRequest.checkValidationCode(mobileNum, mobileCodeTxt);
         }
 

@@ -159,6 +159,14 @@ public class LoginRegisterActivity extends BaseActivity {
     }
 
     boolean closeRefrsh = false;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // ends the countdown's thread at its next tick
+        closeRefrsh = true;
+    }
+
     private Handler sendHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -182,8 +190,8 @@ public class LoginRegisterActivity extends BaseActivity {
 
     /**
      * Checks run in a fixed order, and the last failure sets focus. An empty mobile number
-     * overrides a password-format error. The empty-password and mismatch checks run only when the
-     * number is filled in.
+     * overrides a password-format error. The empty-password, mismatch and empty-code checks run only
+     * when the number is filled in.
      */
     private void attemptRegister() {
         // Reset errors.
@@ -219,6 +227,10 @@ public class LoginRegisterActivity extends BaseActivity {
         } else if (!vPassword.equals(pwd)) {
             verifyPassword.setError(getString(R.string.error_v_password));
             focusView = verifyPassword;
+            cancel = true;
+        } else if (TextUtils.isEmpty(validationCode)) {
+            mobileCode.setError(getString(R.string.error_field_required));
+            focusView = mobileCode;
             cancel = true;
         }
 

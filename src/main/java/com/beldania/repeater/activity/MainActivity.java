@@ -168,11 +168,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onHandleSuccessMsg(Object result, int requestCode) {
         switch (requestCode) {
-            case 110:
+            case 111:
                 Result<Version> vers = (Result<Version>) result;
-                // The download dialog opens only when the result is present, this is not the
-                // latest version and isOverTime is true. getObj() must be non-null.
-                if (vers != null && !vers.getObj().isLastVersoin() && vers.getObj().isOverTime()) {
+                // The download dialog opens when the result is present and this is not the latest
+                // version; isOverTime picks its message. getObj() must be non-null.
+                if (vers != null && !vers.getObj().isLastVersoin()) {
                     DialogUtil dialog = new DialogUtil(this);
                     dialog.downloadAppConfirm(vers.getObj().getUrl(), vers.getObj().isOverTime());
                 }

@@ -52,6 +52,7 @@ public class MePassEditorActivity extends BaseActivity{
 		// failing field gets an error and focus.
 		oidPwd.setError(null);
 		newPwd.setError(null);
+		vifPwd.setError(null);
 		String vOidP = oidPwd.getText().toString();
 		String vNewP = newPwd.getText().toString();
 		String vVifP = vifPwd.getText().toString();

@@ -28,6 +28,7 @@ public class MePhoneEditorActivity extends BaseActivity{
 	Button editPassInButton;
 
 	UserWebRequest webRequest;
+	private String sentPhone;
 
 	@Override
 	public void initView() {
@@ -77,18 +78,18 @@ public class MePhoneEditorActivity extends BaseActivity{
 	
 	private void volleyEditPassword(String vOidPwd, String vNewPwd) {
 		User user = getUserInfo();
+		sentPhone = vNewPwd;
 		webRequest.resetPhone(user.getCode(), vOidPwd, vNewPwd);
 	}
 
 	@Override
 	protected void onHandleSuccessMsg(Object result, int requestCode) {
 		switch (requestCode) {
-			// The reply carries id tel_value, so MeMyInfoActivity updates the phone row. The
-			// number is read from the field when the reply arrives, not when the form was
-			// submitted.
+			// The reply carries id tel_value, so MeMyInfoActivity updates the phone row with the
+			// number that was sent.
 			case 112:
 				showToast(getString(R.string.msg_success));
-				String vNewP = newPhone.getText().toString();
+				String vNewP = sentPhone;
 				Intent intent = new Intent();
 				intent.putExtra("id", R.id.tel_value);
 				intent.putExtra("value", vNewP);

@@ -40,7 +40,7 @@ public class MeTextEditorActivity extends BaseActivity {
 			edit.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 		if (id.intValue() == R.id.mail_value) {
-			edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		}
 		edit.setText(value);
 		webRequest = new UserWebRequest(this);

@@ -48,7 +48,7 @@ public class HttpTask extends Request<String> {
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
 		String cookie = CookieUtils.getCookie(context);
-		Log.v(getClass().getName(), cookie);
+		Log.v(getClass().getName(), String.valueOf(cookie));
 		if (cookie != null) {
 			Map<String, String> headers = new HashMap<>();
 			headers.put("Cookie", cookie);

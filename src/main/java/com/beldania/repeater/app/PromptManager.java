@@ -30,6 +30,7 @@ public class PromptManager {
 			mLoadMask.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
+					mLoadMask = null;
 					if (mQueue != null) {
 						Log.v(getClass().getName(), "用户取消了数据的加载！");
 						mQueue.cancelAll(context);

@@ -17,7 +17,7 @@ public class StrErrListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError err) {
 		PromptManager.dissmiss();
 		Toast.makeText(mContext, VolleyErrorHelper.getMessage(err,mContext),
-				3000).show();
+				Toast.LENGTH_LONG).show();
 	}
 
 }

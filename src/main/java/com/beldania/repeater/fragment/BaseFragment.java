@@ -57,9 +57,10 @@ public class BaseFragment extends Fragment implements WebMsgHandler
     @Override
     public void handleMessage(Message msg)
     {
-        if (msg.what != -1)
+        Result result = handlerErrorMessage(msg);
+        if (result != null)
         {
-            onHandleSuccessMsg(msg.obj, msg.arg1);
+            onHandleSuccessMsg(result, msg.arg1);
         }
     }
 

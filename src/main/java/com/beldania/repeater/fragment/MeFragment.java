@@ -121,7 +121,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     protected void onHandleSuccessMsg(Object result, int requestCode) {
         switch (requestCode) {
-            case 110:
+            case 111:
                 Result<Version> vers = (Result<Version>) result;
                 if (vers != null) {
                     if (vers.getObj().isLastVersoin()) {

@@ -42,12 +42,12 @@ public class SharedUtil {
             oks.setCallback(new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                    // 2: 朋友圈, 1: 其他平台
+                    request.addShare(user.getCode(),"WechatMoments".equals(platform.getName()) ? 2 : 1);
                 }
 
                 @Override
                 public void onError(Platform platform, int i, Throwable throwable) {
-                    // 2: 朋友圈, 1: 其他平台
-                    request.addShare(user.getCode(),"WechatMoments".equals(platform.getName()) ? 2 : 1);
                 }
 
                 @Override

@@ -5,9 +5,11 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
@@ -44,7 +46,10 @@ public class ResponseListener implements Response.Listener<String>, Response.Err
 				obj = new Gson().fromJson(response, clazz);
 			}
 			message.obj = obj;
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
+			// A reply that cannot be read takes the error path.
+			onErrorResponse(new ParseError(e));
+			return;
 		}
 		
 		message.arg1 = requestCode;

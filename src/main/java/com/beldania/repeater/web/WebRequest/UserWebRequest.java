@@ -161,7 +161,7 @@ public class UserWebRequest extends BaseWebRequest{
     public void getAndroidLatestVersion(){
         mParame.put("version", "1.0");
         Type type = new TypeToken<Result<Version>>(){}.getType();
-        Request(API_GET_ANDROID_LATEST_VERSION,"GetAndroidLatestVersion",type, WebRequestCode.GET_IS_VIP);
+        Request(API_GET_ANDROID_LATEST_VERSION,"GetAndroidLatestVersion",type, WebRequestCode.GET_VERSION);
     }
 
     public void addDown(String mobile){
