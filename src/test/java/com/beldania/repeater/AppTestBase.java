@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.beldania.repeater.app.PlayerApp;
+import com.beldania.repeater.utils.FileUtils;
 import com.beldania.repeater.web.VolleySingleton;
 
 import org.junit.After;
@@ -43,6 +44,8 @@ public abstract class AppTestBase {
         AsyncTask.setDefaultExecutor(asyncTasks);
         server = ApiServer.start(0, "1.0", new File("stubs/library"));
         app = (PlayerApp) RuntimeEnvironment.getApplication();
+        // FileUtils' static paths follow this test's storage before the app's start-up task sets them
+        new FileUtils();
         AppConfig.getAppConfig(app).set(AppConfig.SERVER, "127.0.0.1:" + server.getPort());
     }
 
