@@ -342,11 +342,11 @@ public class PlayerActivity extends BaseActivity implements PlayContract.PlayVie
     }
 
     @Override
-    public void setDefaultStart(final int topostion) {
+    public void setDefaultStart(final int position) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showLine(topostion);
+                showLine(position);
             }
         });
     }
@@ -388,8 +388,8 @@ public class PlayerActivity extends BaseActivity implements PlayContract.PlayVie
     }
 
     @Override
-    public void onPlayStrackProgress(long longProgress) {
-        showLine((int) longProgress);
+    public void onPlayTrackProgress(long progress) {
+        showLine((int) progress);
     }
 
     @Override

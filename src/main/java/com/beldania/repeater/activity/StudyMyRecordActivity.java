@@ -25,7 +25,7 @@ public class StudyMyRecordActivity extends BaseActivity {
 
     CommonSampleMusicListAdapter adapter;
     ListView record;
-    protected MediaPlayer reocrdPlayer;
+    protected MediaPlayer recordPlayer;
     private List<ResourceMusic> recordList = new ArrayList<>();
     private File file = new File(new FileUtils().getRecordDir() + File.separator + "record.amr");
 
@@ -53,7 +53,7 @@ public class StudyMyRecordActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // A tap stops playback if it is playing and starts it otherwise, whichever row was
                 // tapped.
-                if (reocrdPlayer != null && reocrdPlayer.isPlaying()) {
+                if (recordPlayer != null && recordPlayer.isPlaying()) {
                     endPlayRecord();
                 } else {
                     playRecord();
@@ -87,9 +87,9 @@ public class StudyMyRecordActivity extends BaseActivity {
             // A fresh player is created for each play, once endPlayRecord has released the last
             // one and cleared the field.
             endPlayRecord();
-            reocrdPlayer = new MediaPlayer();
-            reocrdPlayer.setDataSource(file.getAbsolutePath());
-            reocrdPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            recordPlayer = new MediaPlayer();
+            recordPlayer.setDataSource(file.getAbsolutePath());
+            recordPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
@@ -97,23 +97,23 @@ public class StudyMyRecordActivity extends BaseActivity {
             });
             // Playback starts in onPrepared once preparation finishes. Exceptions such as one from
             // setDataSource are only printed.
-            reocrdPlayer.prepareAsync();
+            recordPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void endPlayRecord() {
-        if (reocrdPlayer != null) {
+        if (recordPlayer != null) {
             try {
-                reocrdPlayer.stop();
+                recordPlayer.stop();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }finally {
                 // release runs even when stop throws, and nulling the field makes the next tap
                 // start a new player.
-                reocrdPlayer.release();
-                reocrdPlayer = null;
+                recordPlayer.release();
+                recordPlayer = null;
             }
         }
     }

@@ -219,7 +219,7 @@ public class StudyTabTest extends AppTestBase {
         mediaFile("Understand/Record/record.amr");
         ActivityController<StudyMyRecordActivity> mine = Robolectric.buildActivity(StudyMyRecordActivity.class).setup();
         list(mine.get(), R.id.list_view).performItemClick(null, 0, 0);
-        MediaPlayer player = mine.get().reocrdPlayer;
+        MediaPlayer player = mine.get().recordPlayer;
         mine.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         Robolectric.buildActivity(MusicFavActivity.class).setup().pause().stop().destroy();
@@ -255,12 +255,12 @@ public class StudyTabTest extends AppTestBase {
         assertEquals("record.amr", ((ResourceMusic) list.getItemAtPosition(0)).getName());
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(mine.reocrdPlayer.isPlaying());
+        assertTrue(mine.recordPlayer.isPlaying());
         list.performItemClick(null, 0, 0);
-        assertNull(mine.reocrdPlayer);
+        assertNull(mine.recordPlayer);
         // played to its end and tapped again, the last player is released for the new one
         list.performItemClick(null, 0, 0);
-        MediaPlayer first = mine.reocrdPlayer;
+        MediaPlayer first = mine.recordPlayer;
         shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
         list.performItemClick(null, 0, 0);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());

@@ -40,9 +40,9 @@ public interface PlayContract {
         /**
          * 不同于seekTo,这里直接跟新开始位置的UI显示，而不需要从presenter进行移动
          *
-         * @param topostion
+         * @param position
          */
-        void setDefaultStart(int topostion);
+        void setDefaultStart(int position);
 
         boolean getPlay();
 
@@ -53,7 +53,7 @@ public interface PlayContract {
          */
         void onPlayCompletion(int circulationPattern);
 
-        void onPlayStrackProgress(long longProgress);
+        void onPlayTrackProgress(long progress);
 
         void onRecordCompletion();
 

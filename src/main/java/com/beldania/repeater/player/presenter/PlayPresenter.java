@@ -66,20 +66,20 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
      * Static repeat counter shared by all presenters; every mode change resets it to 1.
      */
     protected static int count;
-    protected PlayContract.PlayView context;
+    protected PlayContract.PlayView view;
     protected List<ResourceMusic> musicList;
     MediaRecorder recorder;
-    protected android.media.MediaPlayer reocrdPlayer;
+    protected android.media.MediaPlayer recordPlayer;
     protected Thread threadReplay;
     private int circulationPattern = PLAY_MODEL_ABREPLAY;
     public boolean isVideo = false;
     protected int replayStart;
     protected int replayEnd;
     protected int replayPause = 0;
-    protected int playModel = 0;
+    protected int playModel = PLAY_MODEL_NOMAL;
     protected boolean isRecordPlaying = false;
     private String path;
-    protected long currentPostion = 0;
+    protected long currentPosition = 0;
     public boolean SeekToNext = false;
     public boolean SeekToPre = false;
     public boolean isBreak = false;
@@ -96,8 +96,8 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
         this.path = path;
     }
 
-    public void setCurrentPostion(long currentPostion) {
-        this.currentPostion = currentPostion;
+    public void setCurrentPosition(long currentPosition) {
+        this.currentPosition = currentPosition;
     }
 
     /**
@@ -114,7 +114,7 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
 
     public void setNomalModel() {
         setMode(PLAY_MODEL_NOMAL);
-        context.reset(R.string.normal);
+        view.reset(R.string.normal);
     }
 
     /**
@@ -126,7 +126,7 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
     }
 
     public void setABOnComparison() {
-        context.setTitle(R.string.ABPlay, count, AB_TOTAL_COUNT);
+        view.setTitle(R.string.ABPlay, count, AB_TOTAL_COUNT);
         setMode(PLAY_MODEL_AB_COMPARSON);
     }
 
@@ -139,7 +139,7 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
         this.replayStart = start;
         this.replayEnd = end;
         PlayPresenter.count = 1;
-        context.setTitle(playType, count, total);
+        view.setTitle(playType, count, total);
         if (threadReplay == null || !threadReplay.isAlive()) {
             startReplay();
         }
@@ -219,11 +219,11 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
                         if (nowPos > replayEnd) {
                             if (count < AB_TOTAL_COUNT) {
                                 count++;
-                                context.setTitle(R.string.ABPlay, count, AB_TOTAL_COUNT);
+                                view.setTitle(R.string.ABPlay, count, AB_TOTAL_COUNT);
                                 seekAndPause(replayStart);
                                 continue;
                             } else {
-                                context.setDefaultStart(nowPos);
+                                view.setDefaultStart(nowPos);
                                 exitReplay();
                             }
                         } else if (nowPos < replayStart) {
@@ -245,10 +245,10 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
                         if (SeekToNext) {
                             SeekToNext = false;
                             count = 1;
-                            context.setTitle(R.string.doAutoModel, count, AUTO_TOTAL_COUNT);
+                            view.setTitle(R.string.doAutoModel, count, AUTO_TOTAL_COUNT);
                             // Looking up 200 ms past the current end lands on the next sentence
                             // rather than the current one.
-                            Words words = context.getRecentlyWords(replayEnd + 200);
+                            Words words = view.getRecentlyWords(replayEnd + 200);
                             replayStart = words.getFromTime();
                             replayEnd = words.getToTime();
                             seekToByTime(replayStart);
@@ -256,7 +256,7 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
                         } else if (SeekToPre) {
                             SeekToPre = false;
                             count = 1;
-                            context.setTitle(R.string.doAutoModel, count, AUTO_TOTAL_COUNT);
+                            view.setTitle(R.string.doAutoModel, count, AUTO_TOTAL_COUNT);
                             seekToByTime(replayStart);
                             continue;
                         } else {
@@ -265,8 +265,8 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
                                 // the range snaps to the sentence at the new position.
                                 if (nowPos < replayStart - 2000) {
                                     count = 1;
-                                    context.setTitle(R.string.doAutoModel, count, AUTO_TOTAL_COUNT);
-                                    Words recentlyWords = context.getRecentlyWords(nowPos);
+                                    view.setTitle(R.string.doAutoModel, count, AUTO_TOTAL_COUNT);
+                                    Words recentlyWords = view.getRecentlyWords(nowPos);
                                     replayStart = recentlyWords.getFromTime();
                                     replayEnd = recentlyWords.getToTime();
                                     seekToByTime(replayStart);
@@ -278,18 +278,18 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
                                 // Example: end 5000, position 5300, count 2 of 3 repeats.
                                 if ((nowPos - replayEnd) < 1000 && count < AUTO_TOTAL_COUNT) {
                                     count++;
-                                    context.setTitle(R.string.doAutoModel, count, AUTO_TOTAL_COUNT);
+                                    view.setTitle(R.string.doAutoModel, count, AUTO_TOTAL_COUNT);
                                     seekAndPause(replayStart);
                                     continue;
                                 } else {
                                     count = 1;
-                                    context.setTitle(R.string.doAutoModel, count, AUTO_TOTAL_COUNT);
+                                    view.setTitle(R.string.doAutoModel, count, AUTO_TOTAL_COUNT);
                                     // 500 ms past the current position picks the following
                                     // sentence.
-                                    Words words = context.getRecentlyWords(nowPos + 500);
+                                    Words words = view.getRecentlyWords(nowPos + 500);
                                     replayStart = words.getFromTime();
                                     replayEnd = words.getToTime();
-                                    context.setDefaultStart(replayStart);
+                                    view.setDefaultStart(replayStart);
                                     if (!isBreak) {
                                         seekToByTime(replayStart);
                                         continue;
@@ -308,18 +308,18 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
                         }
                         if (count < AB_TOTAL_COUNT) {
                             count++;
-                            context.setTitle(playModel == PLAY_MODEL_BEFORE_REPLAY ? R.string.repeatBefore : R.string.repeatRecout, count, AB_TOTAL_COUNT);
+                            view.setTitle(playModel == PLAY_MODEL_BEFORE_REPLAY ? R.string.repeatBefore : R.string.repeatRecout, count, AB_TOTAL_COUNT);
                             seekAndPause(replayStart);
                             continue;
                         } else {
-                            context.setDefaultStart(nowPos);
+                            view.setDefaultStart(nowPos);
                             exitReplay();
                         }
                     } else if (isPlaying() && (playModel & PLAY_MODEL_ALL_REPLAY) <= 0 && isBreak) {
                         int nowPos = (int) getCurrentPosition();
                         if (SeekToNext) {
                             SeekToNext = false;
-                            Words words = context.getRecentlyWords(replayEnd + 200);
+                            Words words = view.getRecentlyWords(replayEnd + 200);
                             replayStart = words.getFromTime();
                             replayEnd = words.getToTime();
                             seekToByTime(replayStart);
@@ -333,16 +333,16 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
                                 // pauses at the next sentence. A larger gap is a seek, so the
                                 // range is re-read at the position without pausing.
                                 if ((nowPos - replayEnd) < 500) {
-                                    words = context.getRecentlyWords(nowPos + 500);
+                                    words = view.getRecentlyWords(nowPos + 500);
                                     pause();
-                                    context.setTitle(R.string.breakReplay);
+                                    view.setTitle(R.string.breakReplay);
                                 } else {
-                                    words = context.getRecentlyWords(nowPos);
+                                    words = view.getRecentlyWords(nowPos);
                                 }
                                 replayStart = words.getFromTime();
                                 replayEnd = words.getToTime();
                             } else if (nowPos < replayStart - 2000) {
-                                Words recentlyWords = context.getRecentlyWords(nowPos);
+                                Words recentlyWords = view.getRecentlyWords(nowPos);
                                 replayStart = recentlyWords.getFromTime();
                                 replayEnd = recentlyWords.getToTime();
                             }
@@ -365,19 +365,19 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
      */
     protected void exitReplay() {
         // The mode is read before reset, which may change it through the view.
-        boolean isABAndCompress = (playModel == PLAY_MODEL_AB_COMPARSON);
-        context.reset(R.string.normal);
+        boolean isABComparison = (playModel == PLAY_MODEL_AB_COMPARSON);
+        view.reset(R.string.normal);
         count = 1;
         if (isBreak) {
             // AB comparison in break mode restarts from the range start instead of pausing.
-            if (isABAndCompress) {
+            if (isABComparison) {
                 seekToByTime(replayStart);
                 play();
                 if (threadReplay == null || !threadReplay.isAlive()) {
                     startReplay();
                 }
             } else {
-                Words words = context.getRecentlyWords((int) getCurrentPosition() + 500);
+                Words words = view.getRecentlyWords((int) getCurrentPosition() + 500);
                 replayStart = words.getFromTime();
                 replayEnd = words.getToTime();
                 pause();
@@ -402,9 +402,9 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
 
     @Override
     public void onPrepared(final org.videolan.libvlc.MediaPlayer player) {
-        context.initMusicWord((int) getDuration());
+        view.initMusicWord((int) getDuration());
 
-        context.reset(R.string.normal, true);
+        view.reset(R.string.normal, true);
     }
 
     @Override
@@ -415,13 +415,13 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
 
     @Override
     public void onCompletion(org.videolan.libvlc.MediaPlayer mp) {
-        context.onPlayCompletion(circulationPattern);
+        view.onPlayCompletion(circulationPattern);
     }
 
     @Override
     public void onTrackProgress(long trackProgress) {
-        if (context != null) {
-            context.onPlayStrackProgress(trackProgress);
+        if (view != null) {
+            view.onPlayTrackProgress(trackProgress);
             // Restarts the replay loop once playback resumes after a previous thread has exited.
             if (isReplay() && (threadReplay == null || !threadReplay.isAlive())) {
                 startReplay();
@@ -484,9 +484,9 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
         try {
             // Set before preparing, so the flag is true while the recording loads.
             isRecordPlaying = true;
-            reocrdPlayer = new android.media.MediaPlayer();
-            reocrdPlayer.setDataSource(file.getAbsolutePath());
-            reocrdPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+            recordPlayer = new android.media.MediaPlayer();
+            recordPlayer.setDataSource(file.getAbsolutePath());
+            recordPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(android.media.MediaPlayer mp) {
                     if (playModel == PLAY_MODEL_COMPARISON) {
@@ -497,7 +497,7 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
                         if (count < AB_TOTAL_COUNT) {
 
                             count++;
-                            context.setTitle(R.string.comparsion, count, AB_TOTAL_COUNT);
+                            view.setTitle(R.string.comparsion, count, AB_TOTAL_COUNT);
                             seekToByTime(replayStart);
                             if (threadReplay == null || !threadReplay.isAlive()) {
                                 startReplay();
@@ -511,7 +511,7 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
 
                         if (count < AB_TOTAL_COUNT) {
                             count++;
-                            context.setTitle(R.string.ABPlay, count, AB_TOTAL_COUNT);
+                            view.setTitle(R.string.ABPlay, count, AB_TOTAL_COUNT);
                             // AB comparison replays the recording itself from 0, keeping the same
                             // player open until the total is reached.
                             mp.seekTo(0);
@@ -524,14 +524,14 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
                     }
                 }
             });
-            reocrdPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
+            recordPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(android.media.MediaPlayer mp) {
                     mp.start();
                 }
             });
             // Preparation is asynchronous; playback begins in onPrepared.
-            reocrdPlayer.prepareAsync();
+            recordPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
             // Without a playable recording the comparison ends, as after its last round.
@@ -546,21 +546,21 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
     public boolean startPlayRecord() {
         boolean isSuccess = true;
         try {
-            reocrdPlayer = new android.media.MediaPlayer();
-            reocrdPlayer.setDataSource(file.getAbsolutePath());
-            reocrdPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+            recordPlayer = new android.media.MediaPlayer();
+            recordPlayer.setDataSource(file.getAbsolutePath());
+            recordPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(android.media.MediaPlayer mp) {
-                    context.onRecordCompletion();
+                    view.onRecordCompletion();
                 }
             });
-            reocrdPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
+            recordPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(android.media.MediaPlayer mp) {
                     mp.start();
                 }
             });
-            reocrdPlayer.prepareAsync();
+            recordPlayer.prepareAsync();
             isSuccess = true;
         } catch (Exception e) {
             isSuccess = false;
@@ -574,16 +574,16 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
      * 结速播放录音
      */
     public void endPlayRecord() {
-        if (reocrdPlayer != null) {
+        if (recordPlayer != null) {
             try {
                 // stop throws IllegalStateException before the player is prepared; release still
                 // runs in finally.
-                reocrdPlayer.stop();
+                recordPlayer.stop();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } finally {
-                reocrdPlayer.release();
-                reocrdPlayer = null;
+                recordPlayer.release();
+                recordPlayer = null;
             }
         }
     }

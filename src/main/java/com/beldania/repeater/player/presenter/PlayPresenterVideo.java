@@ -35,7 +35,7 @@ public class PlayPresenterVideo extends PlayPresenter {
 
     private MediaController mediaController;
 
-    private VideoView mVvv;
+    private VideoView mVideoView;
 
     private DatabaseHelper dao;
 
@@ -57,33 +57,33 @@ public class PlayPresenterVideo extends PlayPresenter {
     };
 
     /**
-     * Makes context.onFirstPrepared fire once per presenter, not once per track.
+     * Makes view.onFirstPrepared fire once per presenter, not once per track.
      */
     private boolean isFirstPrepared = true;
 
     public PlayPresenterVideo() {
     }
 
-    public PlayPresenterVideo(VideoView vvv, Context context, SeekBar seekBar, TextView maxTime, TextView playTime, List<ResourceMusic> mediaLists) {
-        this.mVvv = vvv;
+    public PlayPresenterVideo(VideoView videoView, Context context, SeekBar seekBar, TextView maxTime, TextView playTime, List<ResourceMusic> mediaLists) {
+        this.mVideoView = videoView;
         // The Context passed in must implement PlayContract.PlayView, or this cast throws.
-        this.context = (PlayContract.PlayView) context;
+        this.view = (PlayContract.PlayView) context;
         this.dao = PlayerApp.getInstance().getDbHelper();
 
         this.musicList = mediaLists;
         mediaController = new MediaController(context, seekBar, maxTime, playTime);
         mediaController.setPlayListenser(this);
 
-        mVvv.setMediaController(mediaController);
-        mVvv.setOnPreparedListener(this);
-        mVvv.setOnErrorListener(this);
-        mVvv.setOnCompletionListener(this);
+        mVideoView.setMediaController(mediaController);
+        mVideoView.setOnPreparedListener(this);
+        mVideoView.setOnErrorListener(this);
+        mVideoView.setOnCompletionListener(this);
     }
 
     @Override
-    public void setCurrentIndex(int count) {
+    public void setCurrentIndex(int position) {
         MusicUtils.clearLrc();
-        ResourceMusic resourceMusic = musicList.get(count);
+        ResourceMusic resourceMusic = musicList.get(position);
         String path = resourceMusic.getPath();
         // Only paths ending in "mp4" (any case) count as video. This is tested on the stored path,
         // before decryption rewrites it.
@@ -99,8 +99,8 @@ public class PlayPresenterVideo extends PlayPresenter {
                 // For a missing file, completion is signalled with 0, and neither playback nor the
                 // recent-list entry happens.
                 if (!FileUtils.isFileExist(path)) {//判断文件是否存在
-                    context.showToast("当前文件已删除!");
-                    context.onPlayCompletion(0);
+                    view.showToast("当前文件已删除!");
+                    view.onPlayCompletion(0);
                     return;
                 }
 
@@ -112,37 +112,37 @@ public class PlayPresenterVideo extends PlayPresenter {
                 path = FileUtils.getApTempPath() + "temp.repeter";
 
         }
-        mVvv.setVideoPath(path);
-        mVvv.start();
+        mVideoView.setVideoPath(path);
+        mVideoView.start();
 
         // This passes a null player, so super.onPrepared must tolerate null.
         onPrepared(null);
         // Records the list entry itself, not the temp path that was played.
-        dao.addRectentlyMusic(musicList.get(count), resourceMusic.getStoreType());
+        dao.addRectentlyMusic(musicList.get(position), resourceMusic.getStoreType());
     }
 
     @Override
     public void play() {
-        mVvv.resume();
-        context.setPlay(true);
+        mVideoView.resume();
+        view.setPlay(true);
         // Starts a replay thread only when none is alive, so repeats never run twice.
         if (isReplay() && (threadReplay == null || !threadReplay.isAlive())) {//重复播放
             startReplay();
         }
         switch (playModel) {
-            case 1://自动模式
-                context.setTitle(R.string.doAutoModel, count, AUTO_TOTAL_COUNT);
+            case PLAY_MODEL_AUTO_REPLAY://自动模式
+                view.setTitle(R.string.doAutoModel, count, AUTO_TOTAL_COUNT);
                 break;
-            case 2://AB模式
-                context.setTitle(R.string.ABPlay, count, AB_TOTAL_COUNT);
+            case PLAY_MODEL_ABREPLAY://AB模式
+                view.setTitle(R.string.ABPlay, count, AB_TOTAL_COUNT);
                 break;
             // Modes 16 and 32 share AB_TOTAL_COUNT and differ only in title.
-            case 16://跟读模式
-            case 32://回读模式
-                context.setTitle(playModel == 16 ? R.string.repeatBefore : R.string.repeatRecout, count, AB_TOTAL_COUNT);
+            case PLAY_MODEL_BEFORE_REPLAY://跟读模式
+            case PLAY_MODEL_RECOCT_REPLAY://回读模式
+                view.setTitle(playModel == PLAY_MODEL_BEFORE_REPLAY ? R.string.repeatBefore : R.string.repeatRecout, count, AB_TOTAL_COUNT);
                 break;
             default://正常模式
-                context.setTitle(R.string.normal);
+                view.setTitle(R.string.normal);
                 break;
         }
 
@@ -155,13 +155,13 @@ public class PlayPresenterVideo extends PlayPresenter {
 
     @Override
     public void setPlaySpeed(float speed) {
-        mVvv.setPlaySpeed(speed);
+        mVideoView.setPlaySpeed(speed);
     }
 
     @Override
     public void pause() {
-        mVvv.pause();
-        context.setPlay(false);
+        mVideoView.pause();
+        view.setPlay(false);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class PlayPresenterVideo extends PlayPresenter {
     @Override
     public void seekToByTime(long time) {
         mediaController.seekToByTime(time);
-        context.setPlay(true);
+        view.setPlay(true);
         if (isReplay() && (threadReplay == null || !threadReplay.isAlive())) {
             startReplay();
         }
@@ -218,17 +218,17 @@ public class PlayPresenterVideo extends PlayPresenter {
         super.onPrepared(mp);
         if (isFirstPrepared) {
             isFirstPrepared = false;
-            context.onFirstPrepared();
+            view.onFirstPrepared();
         }
-        context.setPlay(true);
+        view.setPlay(true);
     }
 
     @Override
     public void cleanUp() {
         // Resets the mode and drops a pending end of a repeat pause before releasing the view.
-        playModel = 0;
+        playModel = PLAY_MODEL_NOMAL;
         pauseHandler.removeMessages(1);
-        mVvv.release();
+        mVideoView.release();
     }
 
     public native int CopyAndDecryptMediaFile(String keyfile, String sourcefile, String destfile);
