@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.beldania.repeater.web.WebRequest.WebRequestCode;
 import com.google.gson.Gson;
 import com.beldania.repeater.R;
 import com.beldania.repeater.app.PlayerApp;
@@ -78,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onHandleSuccessMsg(Object result, int requestCode) {
         switch (requestCode) {
-            case 102:
+            case WebRequestCode.USER_LOGIN:
                 Result<User> user = (Result<User>) result;
                 PlayerApp.getInstance().setLogin(true);
                 PlayerApp.getInstance().setProperty("user.json", new Gson().toJson(user.getObj()));

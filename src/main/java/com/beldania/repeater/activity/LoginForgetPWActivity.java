@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.beldania.repeater.R;
 import com.beldania.repeater.web.WebRequest.UserWebRequest;
+import com.beldania.repeater.web.WebRequest.WebRequestCode;
 
 /**
  * Password recovery: sends a code to a mobile number and runs a resend countdown. Once the code is
@@ -91,7 +92,7 @@ public class LoginForgetPWActivity extends BaseActivity {
     @Override
     protected void onHandleError(int requestCode) {
         switch (requestCode) {
-            case 105:
+            case WebRequestCode.SEND_VALIDATION_CODE:
                 btnSendCode.setOnClickListener(sendClickHander);
 
                 btnSendCode.setBackgroundResource(R.drawable.background_green_corner);
@@ -101,7 +102,7 @@ public class LoginForgetPWActivity extends BaseActivity {
     @Override
     protected void onHandleSuccessMsg(Object result, int requestCode) {
         switch (requestCode) {
-            case 105:
+            case WebRequestCode.SEND_VALIDATION_CODE:
                 // Resetting i and the stop flag lets a later send restart the countdown at its
                 // full value.
                 i = 0;
@@ -129,7 +130,7 @@ public class LoginForgetPWActivity extends BaseActivity {
                 };
                 thead.start();
                 break;
-            case 108:
+            case WebRequestCode.CHECK_VALIDATION_CODE:
                 // The number and code passed on are the ones that were checked.
                 String mobileNum = checkedMobile;
                 String mobileCodeTxt = checkedCode;

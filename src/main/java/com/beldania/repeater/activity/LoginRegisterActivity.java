@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.beldania.repeater.R;
 import com.beldania.repeater.utils.ValidUtils;
 import com.beldania.repeater.web.WebRequest.UserWebRequest;
+import com.beldania.repeater.web.WebRequest.WebRequestCode;
 
 /**
  * Registration: sends a code to the mobile number, runs a resend countdown, then submits the
@@ -81,7 +82,7 @@ public class LoginRegisterActivity extends BaseActivity {
     @Override
     protected void onHandleError(int requestCode) {
         switch (requestCode) {
-            case 105:
+            case WebRequestCode.SEND_VALIDATION_CODE:
                 btnSendCode.setOnClickListener(sendClickHander);
 
                 btnSendCode.setBackgroundResource(R.drawable.background_green_corner);
@@ -91,7 +92,7 @@ public class LoginRegisterActivity extends BaseActivity {
     @Override
     protected void onHandleSuccessMsg(Object result, int requestCode) {
         switch (requestCode) {
-            case 105:
+            case WebRequestCode.SEND_VALIDATION_CODE:
                 // Starting from zero gives each successful send a full countdown.
                 i = 0;
                 closeRefrsh = false;
@@ -118,8 +119,8 @@ public class LoginRegisterActivity extends BaseActivity {
                 };
                 thead.start();
                 break;
-            case 106:
-                // Request 106 closes the waiting dialog opened before registering, shows a toast
+            case WebRequestCode.USER_REGISTER:
+                // The register request closes the waiting dialog opened before registering, shows a toast
                 // and finishes.
                 progressUtil.dismiss();
                 showToast(getString(R.string.register_success));

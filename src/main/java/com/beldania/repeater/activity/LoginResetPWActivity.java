@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.beldania.repeater.R;
 import com.beldania.repeater.utils.ValidUtils;
 import com.beldania.repeater.web.WebRequest.UserWebRequest;
+import com.beldania.repeater.web.WebRequest.WebRequestCode;
 
 /**
  * Last step of a password reset: the mobile number and validation code come in as extras from the
@@ -90,9 +91,9 @@ public class LoginResetPWActivity extends BaseActivity {
     @Override
     protected void onHandleSuccessMsg(Object result, int requestCode) {
         switch (requestCode) {
-            // Only request code 109 is handled: go back to LoginActivity, close this screen, then
+            // Only RESET_PASSWORD is handled: go back to LoginActivity, close this screen, then
             // show the success toast.
-            case 109:
+            case WebRequestCode.RESET_PASSWORD:
                 Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
                 finish();

@@ -22,6 +22,7 @@ import com.beldania.repeater.utils.DatabaseHelper;
 import com.beldania.repeater.utils.DialogUtil;
 import com.beldania.repeater.utils.FileUtils;
 import com.beldania.repeater.web.WebRequest.UserWebRequest;
+import com.beldania.repeater.web.WebRequest.WebRequestCode;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onHandleSuccessMsg(Object result, int requestCode) {
         switch (requestCode) {
-            case 111:
+            case WebRequestCode.GET_VERSION:
                 Result<Version> vers = (Result<Version>) result;
                 // The download dialog opens when the result is present and this is not the latest
                 // version; isOverTime picks its message. getObj() must be non-null.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.beldania.repeater.web.WebRequest.WebRequestCode;
 import com.google.gson.Gson;
 import com.beldania.repeater.R;
 import com.beldania.repeater.app.PlayerApp;
@@ -226,9 +227,9 @@ public class MeMyInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onHandleSuccessMsg(Object result, int requestCode) {
 		switch (requestCode) {
-		// Only request code 104 is handled. Its returned user replaces the cached "user.json" and
+		// Only EDIT_USER_INFO is handled. Its returned user replaces the cached "user.json" and
 		// the session is marked logged in.
-		case 104: {
+		case WebRequestCode.EDIT_USER_INFO: {
 			Result<User> user = (Result<User>) result;
 			PlayerApp.getInstance().setLogin(true);
 			PlayerApp.getInstance().setProperty("user.json", new Gson().toJson(user.getObj()));

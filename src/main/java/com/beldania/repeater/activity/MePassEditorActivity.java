@@ -13,6 +13,7 @@ import com.beldania.repeater.R;
 import com.beldania.repeater.model.User;
 import com.beldania.repeater.utils.ValidUtils;
 import com.beldania.repeater.web.WebRequest.UserWebRequest;
+import com.beldania.repeater.web.WebRequest.WebRequestCode;
 
 /**
  * Changes the password. The request is sent only after every field passes the checks in
@@ -104,9 +105,9 @@ public class MePassEditorActivity extends BaseActivity{
 	@Override
 	protected void onHandleSuccessMsg(Object result, int requestCode) {
 		switch (requestCode) {
-		// 109 is the only request code handled. On it the screen closes without returning a
+		// RESET_PASSWORD is the only request code handled. On it the screen closes without returning a
 		// result.
-		case 109:
+		case WebRequestCode.RESET_PASSWORD:
 			showToast(getString(R.string.msg_success));
 			finish();
 			break;

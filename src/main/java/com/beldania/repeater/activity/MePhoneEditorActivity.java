@@ -14,6 +14,7 @@ import com.beldania.repeater.R;
 import com.beldania.repeater.model.User;
 import com.beldania.repeater.utils.ValidUtils;
 import com.beldania.repeater.web.WebRequest.UserWebRequest;
+import com.beldania.repeater.web.WebRequest.WebRequestCode;
 
 /**
  * Changes the phone number, which requires the current password. On success it returns the new
@@ -87,7 +88,7 @@ public class MePhoneEditorActivity extends BaseActivity{
 		switch (requestCode) {
 			// The reply carries id tel_value, so MeMyInfoActivity updates the phone row with the
 			// number that was sent.
-			case 112:
+			case WebRequestCode.RESET_PHONE:
 				showToast(getString(R.string.msg_success));
 				String vNewP = sentPhone;
 				Intent intent = new Intent();

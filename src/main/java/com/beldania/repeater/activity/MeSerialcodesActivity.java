@@ -14,6 +14,7 @@ import com.beldania.repeater.adapter.MeSerialcodeListAdapter;
 import com.beldania.repeater.model.Result;
 import com.beldania.repeater.model.Serialcode;
 import com.beldania.repeater.web.WebRequest.SerialWebRequest;
+import com.beldania.repeater.web.WebRequest.WebRequestCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +47,8 @@ public class MeSerialcodesActivity extends BaseActivity {
 	protected void onHandleSuccessMsg(Object result, int requestCode) {
 		switch (requestCode) {
 		// list of all serial codes loaded
-		case 301:
-			// Request 301 carries a Result wrapping the list. A null result leaves the progress
+		case WebRequestCode.GET_SERIAL:
+			// GET_SERIAL carries a Result wrapping the list. A null result leaves the progress
 			// bar and the old rows as they were.
 			Result<List<Serialcode>> data = (Result<List<Serialcode>>) result;
 			if (data != null) {
@@ -62,8 +63,8 @@ public class MeSerialcodesActivity extends BaseActivity {
 			}
 			break;
 		// serial code deleted, reload the list
-		case 310:
-			// After a delete (310) the whole list is fetched again instead of dropping the row
+		case WebRequestCode.DEL_SERIAL:
+			// After a delete the whole list is fetched again instead of dropping the row
 			// locally.
 			request.getAllSerialcodes(getUserInfo().getCode());
 			break;

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.beldania.repeater.web.WebRequest.WebRequestCode;
 import com.google.gson.Gson;
 import com.beldania.repeater.R;
 import com.beldania.repeater.app.PlayerApp;
@@ -84,7 +85,7 @@ public class MeTextEditorActivity extends BaseActivity {
 	protected void onHandleSuccessMsg(Object result, int requestCode) {
 		switch (requestCode) {
 		// user info edited
-		case 104:
+		case WebRequestCode.EDIT_USER_INFO:
 			final Result<User> user = (Result<User>) result;
 			// The returned user is cached as JSON under "user.json", so the locally stored profile
 			// reflects the edit.

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.beldania.repeater.Constants;
 import com.beldania.repeater.R;
 import com.beldania.repeater.activity.LoginActivity;
 import com.beldania.repeater.app.PlayerApp;
@@ -79,7 +80,7 @@ public class MusicListAdapter extends CustomAdapter<ResourceMusic> {
               @Override
               public void handleMessage(Message msg) {
                 // -1 is treated as no network, and only a toast is shown.
-                if (msg.what == -1) {
+                if (msg.what == Constants.NETWORK_ERROR) {
                   showToast(context.getString(R.string.network_not_available));
                 } else {
                   Result result = (Result) msg.obj;

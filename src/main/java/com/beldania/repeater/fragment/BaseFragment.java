@@ -5,6 +5,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
+import com.beldania.repeater.Constants;
 import com.google.gson.Gson;
 import com.beldania.repeater.app.PlayerApp;
 import com.beldania.repeater.model.Result;
@@ -36,7 +37,7 @@ public class BaseFragment extends Fragment implements WebMsgHandler
     protected Result handlerErrorMessage(Message msg)
     {
         Result result = null;
-        if (msg.what == -1)
+        if (msg.what == Constants.NETWORK_ERROR)
         {
         }
         else

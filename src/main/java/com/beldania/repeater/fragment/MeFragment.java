@@ -17,6 +17,7 @@ import com.beldania.repeater.model.Version;
 import com.beldania.repeater.utils.DialogUtil;
 import com.beldania.repeater.utils.SharedUtil;
 import com.beldania.repeater.web.WebRequest.UserWebRequest;
+import com.beldania.repeater.web.WebRequest.WebRequestCode;
 import com.beldania.repeater.widgets.IconText;
 
 /**
@@ -121,7 +122,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     protected void onHandleSuccessMsg(Object result, int requestCode) {
         switch (requestCode) {
-            case 111:
+            case WebRequestCode.GET_VERSION:
                 Result<Version> vers = (Result<Version>) result;
                 if (vers != null) {
                     if (vers.getObj().isLastVersoin()) {

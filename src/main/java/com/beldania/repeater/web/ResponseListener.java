@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.beldania.repeater.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -70,7 +71,7 @@ public class ResponseListener implements Response.Listener<String>, Response.Err
 		
 		// what -1 marks failure, and arg1 carries requestCode so the handler can tell requests
 		// apart.
-		message.what = -1;
+		message.what = Constants.NETWORK_ERROR;
 		message.arg1 = requestCode;
 		
 		if(mHandler != null) {
