@@ -1,5 +1,6 @@
 package com.beldania.repeater.activity;
 
+import android.app.DownloadManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -51,7 +52,7 @@ public class ResourceListActivity extends BaseActivity {
 		DatabaseHelper dao = PlayerApp.getInstance().getDbHelper();
 		recordList.clear();
 		for (ResourceMusic music : rlt.getObj()) {
-			music.setState(dao.hasDown(music, this) ? 8 : 2);
+			music.setState(dao.hasDown(music, this) ? DownloadManager.STATUS_SUCCESSFUL : 2);
 			recordList.add(music);
 		}
 		progressBar.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.beldania.repeater.adapter;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -58,7 +59,7 @@ public class MusicListAdapter extends CustomAdapter<ResourceMusic> {
     holderView.record.setText(record.getName());
     // State 8 shows a disabled "已下载" button. State 2 shows an enabled download button with a click
     // listener.
-    if (record.getState() == 8) {
+    if (record.getState() == DownloadManager.STATUS_SUCCESSFUL) {
       holderView.download.setText("已下载");
       holderView.download.setClickable(false);
       holderView.download.setEnabled(false);

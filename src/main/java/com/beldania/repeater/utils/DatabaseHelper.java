@@ -40,7 +40,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
             "_id long primary key,dirId,fullPath,url,wrodUrl,name,state integer,completeSize integer,fileSize integer)";
 
     /**
-     * addRectentlyMusic never supplies _id, so rows here are told apart by url and ordered by dt.
+     * addRecentlyMusic never supplies _id, so rows here are told apart by url and ordered by dt.
      */
     private final String CREATE_RECENTLY_MUSIC_SQL = "create table recently_music(_id long primary key,url,wrodUrl," +
             "name,storeType integer,dt LONG)";
@@ -134,11 +134,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         // Default rows get state 8 and a null url. getMyMusicList(int) relies on that null to read
         // the path from fullPath instead.
         db.execSQL("insert into my_music(_id,state,dirId,wrodUrl,url,name,fullPath) values(?,?,?,?,?,?,?)",
-                new Object[]{music.getId(), 8,String.valueOf(dirId)
+                new Object[]{music.getId(), DownloadManager.STATUS_SUCCESSFUL,String.valueOf(dirId)
                 ,music.getWordPath(),null,music.getName(),music.getPath()});
     }
 
-    public void addRectentlyMusic(ResourceMusic music,int type){
+    public void addRecentlyMusic(ResourceMusic music,int type){
         SQLiteDatabase db = this.getWritableDatabase();
         try{
             // Deleting by url before inserting keeps one row per url, carrying the newest dt. A
@@ -156,7 +156,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 //    获取音乐分组列表
     public List<MyDir> getMyDirList(){
-        List<MyDir> cityList = new ArrayList<MyDir>();
+        List<MyDir> dirList = new ArrayList<MyDir>();
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.query("music_dir", new String[]{"_id", "dirName"}, null, null, null, null, null);
         if (cursor.moveToFirst()) {  // 游标移到第一条
@@ -165,15 +165,15 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 MyDir dir = new MyDir();
                 dir.setId(cursor.getInt(0));
                 dir.setName(cursor.getString(1));
-                cityList.add(dir);
+                dirList.add(dir);
             } while (cursor.moveToNext());  // 游标移到下一条
         }
         cursor.close();
-        return cityList;
+        return dirList;
     }
 
     public List<MyDir> getMyDirList(int exc){
-        List<MyDir> cityList = new ArrayList<MyDir>();
+        List<MyDir> dirList = new ArrayList<MyDir>();
         SQLiteDatabase db = this.getWritableDatabase();
         // The id is bound as text; _id has integer affinity, so SQLite compares it as a number.
         Cursor cursor = db.query("music_dir", new String[]{"_id", "dirName"}, "_id != ?", new String[]{String.valueOf(exc)}, null, null, null);
@@ -183,11 +183,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 MyDir dir = new MyDir();
                 dir.setId(cursor.getInt(0));
                 dir.setName(cursor.getString(1));
-                cityList.add(dir);
+                dirList.add(dir);
             } while (cursor.moveToNext());  // 游标移到下一条
         }
         cursor.close();
-        return cityList;
+        return dirList;
     }
 
     //获取默认的分组
@@ -213,81 +213,81 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
     //    我的音乐列表
     public List<ResourceMusic> getMyMusicList(int id){
-        List<ResourceMusic> cityList = new ArrayList<ResourceMusic>();
+        List<ResourceMusic> musicList = new ArrayList<ResourceMusic>();
         SQLiteDatabase db = this.getWritableDatabase();
         // Only rows in state 8 are listed. dirId must be bound as text, the same way it is
         // written.
-        Cursor cursor = db.query("my_music", new String[]{"_id", "fullPath", "wrodUrl","url","name"}, "dirId=? and state=?", new String[]{String.valueOf(id),String.valueOf(8)}, null, null, null);
+        Cursor cursor = db.query("my_music", new String[]{"_id", "fullPath", "wrodUrl","url","name"}, "dirId=? and state=?", new String[]{String.valueOf(id),String.valueOf(DownloadManager.STATUS_SUCCESSFUL)}, null, null, null);
         if (cursor.moveToFirst()) {  // 游标移到第一条
             do {
                 // 遍历
-                ResourceMusic dir = new ResourceMusic();
-                dir.setId(cursor.getLong(0));
-                dir.setWordPath(cursor.getString(2));
-                dir.setPath(cursor.getString(3));
+                ResourceMusic music = new ResourceMusic();
+                music.setId(cursor.getLong(0));
+                music.setWordPath(cursor.getString(2));
+                music.setPath(cursor.getString(3));
 
                 // A null url marks a row from addDefaultMyMusic: its path comes from fullPath with
                 // storeType 1. Rows with a url get storeType 3.
-                if(dir.getPath()==null){
-                    dir.setPath(cursor.getString(1));
-                    dir.setStoreType(1);
+                if(music.getPath()==null){
+                    music.setPath(cursor.getString(1));
+                    music.setStoreType(1);
                 }else{
-                    dir.setStoreType(3);
+                    music.setStoreType(3);
                 }
-                dir.setName(cursor.getString(4));
-                cityList.add(dir);
+                music.setName(cursor.getString(4));
+                musicList.add(music);
             } while (cursor.moveToNext());  // 游标移到下一条
         }
         cursor.close();
-        return cityList;
+        return musicList;
     }
 
 
     //    所有音乐列表
     public List<ResourceMusic> getMyMusicList(){
-        List<ResourceMusic> cityList = new ArrayList<ResourceMusic>();
+        List<ResourceMusic> musicList = new ArrayList<ResourceMusic>();
         SQLiteDatabase db = this.getWritableDatabase();
         // This returns every row not yet in state 8; storeType is left unset here.
-        Cursor cursor = db.query("my_music", new String[]{"_id", "fullPath", "wrodUrl","url","name","state","dirId"}, "state!=?", new String[]{String.valueOf(8)}, null, null, null);
+        Cursor cursor = db.query("my_music", new String[]{"_id", "fullPath", "wrodUrl","url","name","state","dirId"}, "state!=?", new String[]{String.valueOf(DownloadManager.STATUS_SUCCESSFUL)}, null, null, null);
         if (cursor.moveToFirst()) {  // 游标移到第一条
             do {
                 // 遍历
-                ResourceMusic dir = new ResourceMusic();
-                dir.setId(cursor.getLong(0));
-                dir.setWordPath(cursor.getString(2));
-                dir.setPath(cursor.getString(3));
+                ResourceMusic music = new ResourceMusic();
+                music.setId(cursor.getLong(0));
+                music.setWordPath(cursor.getString(2));
+                music.setPath(cursor.getString(3));
 
-                dir.setName(cursor.getString(4));
-                dir.setState(cursor.getInt(5));
+                music.setName(cursor.getString(4));
+                music.setState(cursor.getInt(5));
 
-                cityList.add(dir);
+                musicList.add(music);
             } while (cursor.moveToNext());  // 游标移到下一条
         }
         cursor.close();
-        return cityList;
+        return musicList;
     }
 
 
     public List<ResourceMusic> getRecentMusicList(){
-        List<ResourceMusic> cityList = new ArrayList<ResourceMusic>();
+        List<ResourceMusic> musicList = new ArrayList<ResourceMusic>();
         SQLiteDatabase db = this.getWritableDatabase();
-        // Newest first; addRectentlyMusic refreshes dt on every play of the same url.
+        // Newest first; addRecentlyMusic refreshes dt on every play of the same url.
         Cursor cursor = db.query("recently_music", new String[]{"_id", "wrodUrl","url","name","storeType"}, null, null, null, null, "dt DESC");
         if (cursor.moveToFirst()) {  // 游标移到第一条
             do {
                 // 遍历
-                ResourceMusic dir = new ResourceMusic();
-                dir.setId(cursor.getLong(0));
-                dir.setWordPath(cursor.getString(1));
-                dir.setPath(cursor.getString(2));
-                dir.setName(cursor.getString(3));
-                dir.setStoreType(cursor.getInt(4));
+                ResourceMusic music = new ResourceMusic();
+                music.setId(cursor.getLong(0));
+                music.setWordPath(cursor.getString(1));
+                music.setPath(cursor.getString(2));
+                music.setName(cursor.getString(3));
+                music.setStoreType(cursor.getInt(4));
 
-                cityList.add(dir);
+                musicList.add(music);
             } while (cursor.moveToNext());  // 游标移到下一条
         }
         cursor.close();
-        return cityList;
+        return musicList;
     }
 
     //    删除

@@ -235,7 +235,7 @@ public class StudyTabTest extends AppTestBase {
             ResourceMusic music = new ResourceMusic();
             music.setName(new File(path).getName());
             music.setPath(path);
-            db.addRectentlyMusic(music, 1);
+            db.addRecentlyMusic(music, 1);
             Thread.sleep(5);
         }
         StudyRecentlyMusicActivity recent = openFromStudyTab(R.id.resource_recently,

@@ -118,7 +118,7 @@ public class PlayPresenterVideo extends PlayPresenter {
         // This passes a null player, so super.onPrepared must tolerate null.
         onPrepared(null);
         // Records the list entry itself, not the temp path that was played.
-        dao.addRectentlyMusic(musicList.get(position), resourceMusic.getStoreType());
+        dao.addRecentlyMusic(musicList.get(position), resourceMusic.getStoreType());
     }
 
     @Override
