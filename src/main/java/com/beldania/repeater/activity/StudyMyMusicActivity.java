@@ -105,7 +105,7 @@ public class StudyMyMusicActivity extends BaseActivity implements View.OnClickLi
                         // That download is removed before the database row and the local file.
                         downloadManager.remove(mucsic.getId());
                         PlayerApp.getInstance().getDbHelper().deleteMyMusic(mucsic.getId());
-                        String fullpath = StringUtil.getPalyPathAll(mucsic.getPath());
+                        String fullpath = StringUtil.getPlayPathAll(mucsic.getPath());
                         File musicFile = new File(fullpath);
                         if (musicFile.exists()) {
                             musicFile.delete();

@@ -17,7 +17,7 @@ public class ImageFileCache {
 	private String dir;
 
 	public ImageFileCache() {
-		dir = new FileUtils().getImgCageDir();
+		dir = new FileUtils().getImgCacheDir();
 	}
 
 	private File getFile(String url) {

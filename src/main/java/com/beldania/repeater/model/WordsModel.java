@@ -69,7 +69,7 @@ public class WordsModel {
 
 		this.file = getMathedLyricFile();
 		if (file != null){
-			br = new FileUtils().getFileString(file);
+			br = new FileUtils().getFileReader(file);
 		}
         // lrc歌词转换成WordsList
         adjustWords(br);

@@ -22,7 +22,7 @@ public class DownloadUtil {
 	 * 图片在本地的路径: 图片缓存目录下, 用地址中的文件名
 	 */
 	public static String getImagePath(String path) {
-		return new FileUtils().getImgCageDir() + File.separator + path.substring(path.lastIndexOf('/') + 1);
+		return new FileUtils().getImgCacheDir() + File.separator + path.substring(path.lastIndexOf('/') + 1);
 	}
 
 	/**

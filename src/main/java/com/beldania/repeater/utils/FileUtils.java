@@ -69,9 +69,8 @@ public class FileUtils {
 		FileOutputStream fileOut = null;
 		boolean isSuccess = false;
 		try {
-			// Mode 0 is Context.MODE_PRIVATE. It replaces the app-internal file, and any failure
-			// is reported only as false.
-			fileOut = PlayerApp.getInstance().openFileOutput(fileName, 0);
+			// It replaces the app-internal file, and any failure is reported only as false.
+			fileOut = PlayerApp.getInstance().openFileOutput(fileName, Context.MODE_PRIVATE);
 			objectOut = new ObjectOutputStream(fileOut);
 			objectOut.writeObject(object);
 			objectOut.flush();
@@ -103,7 +102,7 @@ public class FileUtils {
 		FileOutputStream fileOut = null;
 		boolean isSuccess = false;
 		try {
-			fileOut = PlayerApp.getInstance().openFileOutput(fileName, 0);
+			fileOut = PlayerApp.getInstance().openFileOutput(fileName, Context.MODE_PRIVATE);
 			objectOut = new ObjectOutputStream(fileOut);
 			objectOut.writeObject(object);
 			objectOut.flush();
@@ -147,7 +146,7 @@ public class FileUtils {
 			} catch (Exception e2) {
 			}
 		}
-		return (Serializable) object;
+		return object;
 	}
 
 	public static String readFile(String fileName) {
@@ -173,7 +172,7 @@ public class FileUtils {
 			} catch (Exception e2) {
 			}
 		}
-		return (String) object;
+		return object;
 	}
 
 	public static boolean delFile(String fileName) {
@@ -529,7 +528,7 @@ public class FileUtils {
 		try {
 			fileOut = new FileOutputStream(SDCardRoot + File.separator + appDir
 					+ File.separator + appLrc + File.separator + "example.lrc");
-			// Written in GB2312, the charset getFileString reads lyrics in when it finds no other. The
+			// Written in GB2312, the charset getFileReader reads lyrics in when it finds no other. The
 			// Lyric dir must already exist (see createAppLrcDir).
 			fileOut.write(lyric.getBytes("GB2312"));
 		} catch (FileNotFoundException e) {
@@ -606,7 +605,7 @@ public class FileUtils {
 	 * The reader is opened in the charset getFileCoding finds, GB2312 when it finds none. It
 	 * returns null if the file cannot be opened, and the caller owns closing it.
 	 */
-	public BufferedReader getFileString(File file) {
+	public BufferedReader getFileReader(File file) {
 
 		StringBuffer strBuffer = new StringBuffer();
 		BufferedReader br = null;
@@ -785,7 +784,7 @@ public class FileUtils {
 	/**
 	 * This only builds the path and does not create TeachingShop/ImgCache.
 	 */
-	public String getImgCageDir() {
+	public String getImgCacheDir() {
 		return SDCardRoot + File.separator + appDir + File.separator
 				+ teachingShopDir + File.separator + imgCacheDir;
 	}

@@ -4,14 +4,13 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class ImageLoadingBimatUtil {
+public class ImageLoadingBitmapUtil {
 
 	public static Bitmap getBitmap(String url) {
 		if (!url.contains("http:")) {
 			url = "http://media-host.example/" + url;
 		}
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		final Bitmap bitmap2 = imageLoader.loadImageSync(url);
-		return bitmap2;
+		return imageLoader.loadImageSync(url);
 	}
 }

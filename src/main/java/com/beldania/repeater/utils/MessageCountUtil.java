@@ -36,8 +36,8 @@ public class MessageCountUtil {
 	public static synchronized Long messageCount() {
 		Long result = 0L;
 		Collection<Long> collection = hashMap.values();
-		for (Long long1 : collection) {
-			result += long1;
+		for (Long count : collection) {
+			result += count;
 		}
 		return result;
 	}

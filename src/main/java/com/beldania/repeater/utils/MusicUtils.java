@@ -113,17 +113,17 @@ public class MusicUtils {
 		Cursor cursor = null;
 		Cursor cursor2 = null;
 
-		ContentResolver reslover = ctx.getContentResolver();
+		ContentResolver resolver = ctx.getContentResolver();
 
 		// getList reads columns by index, so both queries must keep the order name, title,
 		// duration, data.
-		cursor = reslover.query(Audio.Media.EXTERNAL_CONTENT_URI,
+		cursor = resolver.query(Audio.Media.EXTERNAL_CONTENT_URI,
 				new String[] { Audio.Media.DISPLAY_NAME, Audio.Media.TITLE,
 						Audio.Media.DURATION,
 						 Audio.Media.DATA }, null, null,
 				Audio.Media.DISPLAY_NAME);
 
-		cursor2 = reslover.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+		cursor2 = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				new String[] { Media.DISPLAY_NAME, Media.TITLE,
 						Media.DURATION,
 						Media.DATA }, null, null, Media.DISPLAY_NAME);
@@ -211,7 +211,7 @@ public class MusicUtils {
 	private static List<WordsFav> getFavList(Cursor cursor) {
 		List<WordsFav> musics = new ArrayList<WordsFav>();
 		do {
-			WordsFav music = geFavFromCursor(cursor);
+			WordsFav music = getFavFromCursor(cursor);
 			musics.add(music);
 		} while (cursor.moveToNext());
 		return musics;
@@ -221,7 +221,7 @@ public class MusicUtils {
 	 * Indices follow the column list in getMusicFromDbHelper. Reordering that list shifts every
 	 * read here.
 	 */
-	private static WordsFav geFavFromCursor(Cursor cursor) {
+	private static WordsFav getFavFromCursor(Cursor cursor) {
 		WordsFav music = new WordsFav();
 		music.setId(cursor.getInt(0));// id
 		music.setTitle(cursor.getString(2));// 标题

@@ -95,7 +95,7 @@ public class NetworkUtil {
 	private void downLoad(ResourceMusic record){
 		Intent intent = new Intent(context,
 				StudyMyActivityB.class);
-		intent.putExtra("music", (Serializable) record);
+		intent.putExtra("music", record);
 		// type 1 means "music" holds a single ResourceMusic, and type 2 means it holds a List. The
 		// receiver must read "music" according to type.
 		intent.putExtra("type", 1);

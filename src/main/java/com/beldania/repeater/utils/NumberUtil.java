@@ -15,8 +15,8 @@ public class NumberUtil {
 	/**
 	 * For example, 3 gives "the 3rd sentence第三句".
 	 */
-	public static String toWordIndex(Integer captial) {
-		return String.format(WORD_INDEX_FMT, toEnglish(captial), toChinese(captial));
+	public static String toWordIndex(Integer number) {
+		return String.format(WORD_INDEX_FMT, toEnglish(number), toChinese(number));
 	}
 	
 	
@@ -24,43 +24,43 @@ public class NumberUtil {
 	/************************
 	 * 转换成中文数字
 	 * 
-	 * @param captial
+	 * @param number
 	 * @return
 	 */
-	public static String toChinese(Integer captial) {
+	public static String toChinese(Integer number) {
 		// Covers inputs of one to five digits. Six or more digits give "".
 		String sd = "";
-		String si = String.valueOf(captial);
+		String si = String.valueOf(number);
 		int zero = 0;
 		if (si.length() == 1)
-			sd += CHINESE_NUM[captial];
+			sd += CHINESE_NUM[number];
 		else if (si.length() == 2) {
 			// Teens drop the leading 一: 15 gives "十五", while 25 gives "二十五".
 			if (si.substring(0, 1).equals("1"))
 				sd += "十";
 			else
-				sd += CHINESE_NUM[captial / 10] + "十";
-			sd += toChinese(captial % 10);
+				sd += CHINESE_NUM[number / 10] + "十";
+			sd += toChinese(number % 10);
 		} else if (si.length() == 3) {
-			sd += CHINESE_NUM[captial / 100] + "百";
-			zero = String.valueOf(captial % 100).length();
+			sd += CHINESE_NUM[number / 100] + "百";
+			zero = String.valueOf(number % 100).length();
 			// Inserts 零 when the remainder has fewer digits. For example 105 gives "一百零五". Inside a
 			// larger number a teen keeps its 一: 115 gives "一百一十五".
-			if (zero < 2 && captial % 100 > 0)
+			if (zero < 2 && number % 100 > 0)
 				sd += "零";
-			sd += toChinese(captial % 100).replaceFirst("^十", "一十");
+			sd += toChinese(number % 100).replaceFirst("^十", "一十");
 		} else if (si.length() == 4) {
-			sd += CHINESE_NUM[captial / 1000] + "千";
-			zero = String.valueOf(captial % 1000).length();
-			if (zero < 3 && captial % 1000 > 0)
+			sd += CHINESE_NUM[number / 1000] + "千";
+			zero = String.valueOf(number % 1000).length();
+			if (zero < 3 && number % 1000 > 0)
 				sd += "零";
-			sd += toChinese(captial % 1000).replaceFirst("^十", "一十");
+			sd += toChinese(number % 1000).replaceFirst("^十", "一十");
 		} else if (si.length() == 5) {
-			sd += CHINESE_NUM[captial / 10000] + "萬";
-			zero = String.valueOf(captial % 10000).length();
-			if (zero < 4 && captial % 10000 > 0)
+			sd += CHINESE_NUM[number / 10000] + "萬";
+			zero = String.valueOf(number % 10000).length();
+			if (zero < 4 && number % 10000 > 0)
 				sd += "零";
-			sd += toChinese(captial % 10000).replaceFirst("^十", "一十");
+			sd += toChinese(number % 10000).replaceFirst("^十", "一十");
 		}
 		return sd;
 	}
@@ -70,13 +70,13 @@ public class NumberUtil {
 	 * 转换成英文序数词
 	 */
 
-	public static String toEnglish(Integer captial) {
+	public static String toEnglish(Integer number) {
 		String sd = "";
-		sd = String.valueOf(captial);
+		sd = String.valueOf(number);
 		
 		// 4 to 20 of each hundred take "th", which covers 11th to 13th and 111th. Others follow the
 		// last digit, so 22 gives "22nd".
-		if (captial % 100 > 3 && captial % 100 < 21) {
+		if (number % 100 > 3 && number % 100 < 21) {
 			sd += "th";
 		} else {
 			switch (sd.substring(sd.length() - 1)) {

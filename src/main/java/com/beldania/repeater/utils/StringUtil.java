@@ -63,7 +63,7 @@ public class StringUtil {
 	 * Prefers the local copy under the resource dir (backslashes become the platform separator),
 	 * else the remote URL.
 	 */
-	public static String getPalyPath(String url) {
+	public static String getPlayPath(String url) {
 		String path = FileUtils.getResourceDir() + url.replace("\\", File.separator);
         if(!FileUtils.isFileExist(path) ) {
             path = getUrlFromPath(url);
@@ -71,9 +71,9 @@ public class StringUtil {
 		return path;
 	}
 	/**
-	 * Like getPalyPath, but first accepts url itself when it is an existing file path.
+	 * Like getPlayPath, but first accepts url itself when it is an existing file path.
 	 */
-	public static String getPalyPathAll(String url) {
+	public static String getPlayPathAll(String url) {
 		String path = "";
 		if(FileUtils.isFileExist(url)) {
 			path = url;

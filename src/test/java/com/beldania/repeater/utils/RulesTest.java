@@ -195,7 +195,7 @@ public class RulesTest extends AppTestBase {
     }
 
     private static String firstLine(FileUtils files, File file) throws Exception {
-        BufferedReader reader = files.getFileString(file);
+        BufferedReader reader = files.getFileReader(file);
         try {
             return reader.readLine();
         } finally {
