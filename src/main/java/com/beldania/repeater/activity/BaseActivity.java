@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebMsgHa
      * 沉浸式状态栏
      */
     protected void initStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //19及以上才支持透明状态栏。
             setTranslucentStatus(true);
         }
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebMsgHa
     protected void initActionBar() {
         mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getSupportActionBar().setElevation(0);
             }
             mActionBar.setDisplayShowCustomEnabled(true);
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WebMsgHa
     /**
      * 设置透明状态栏
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

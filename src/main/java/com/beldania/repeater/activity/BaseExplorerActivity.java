@@ -69,7 +69,7 @@ public abstract class BaseExplorerActivity extends BaseActivity {
     protected void initActionBar() {
         mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getSupportActionBar().setElevation(0);
             }
             mActionBar.setDisplayShowCustomEnabled(true);
@@ -97,11 +97,11 @@ public abstract class BaseExplorerActivity extends BaseActivity {
             mActionBar.setCustomView(mCustomView, mP);
             // Looks these views up in the activity layout, so the layout set in initView must
             // contain navigation_bar, path_pane_arrow, current_path_pane and dropdown_navigation.
-            setupNaivgationBar();
+            setupNavigationBar();
         }
     }
 
-    private void setupNaivgationBar() {
+    private void setupNavigationBar() {
         mNavigationBar = findViewById(R.id.navigation_bar);
         mNavigationBarUpDownArrow = (ImageView) findViewById(R.id.path_pane_arrow);
         View clickable = findViewById(R.id.current_path_pane);
@@ -133,7 +133,7 @@ public abstract class BaseExplorerActivity extends BaseActivity {
             LinearLayout list = (LinearLayout) mDropdownNavigation.findViewById(R.id
                     .dropdown_navigation_list);
             list.removeAllViews();
-            int left = 000;
+            int left = 0;
             for (int i = 0; i < parentNames.size(); i++) {
                 View listItem = LayoutInflater.from(this)
                         .inflate(R.layout.listitem_explorer, null);

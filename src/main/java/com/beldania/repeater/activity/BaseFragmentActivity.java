@@ -24,7 +24,7 @@ public class BaseFragmentActivity extends BaseTagActivity {
     public void initView() {
         setContentView(R.layout.activity_base_fragment);
         setBarTitle(getStringExtra("title"));
-        fragementContainer = R.id.fragment_container;
+        fragmentContainer = R.id.fragment_container;
         switchFragment(Fragment.instantiate(this, getStringExtra("fragmentClass")), "fragment");
     }
 }

@@ -6,11 +6,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 /**
- * Subclasses must set fragementContainer to a container view id before calling switchFragment.
+ * Subclasses must set fragmentContainer to a container view id before calling switchFragment.
  */
 public abstract class BaseTagActivity extends BaseActivity {
 
-    protected int fragementContainer;
+    protected int fragmentContainer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public abstract class BaseTagActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Replace is not added to the back stack, so Back leaves the activity instead of restoring
         // the previous fragment.
-        transaction.replace(fragementContainer, to, name);
+        transaction.replace(fragmentContainer, to, name);
         // Committing after the activity state is saved throws IllegalStateException.
         transaction.commit();
     }

@@ -43,7 +43,7 @@ public class BaseWebViewActivity extends BaseActivity {
         // 设置支持脚本语言
         webSetting.setJavaScriptEnabled(true);
         // 设置滚动条样式
-        wvDynamic.setScrollBarStyle(0);
+        wvDynamic.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // 设置按比例缩小，这样就不用左右滑动了，改善阅读体验
         webSetting
                 .setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

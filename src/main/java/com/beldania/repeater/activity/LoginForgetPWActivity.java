@@ -44,7 +44,7 @@ public class LoginForgetPWActivity extends BaseActivity {
     private int i = 0;
     private String checkedMobile, checkedCode;
 
-    View.OnClickListener sendClickHander = new View.OnClickListener() {
+    View.OnClickListener sendClickHandler = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             sendMobileCode();
@@ -57,7 +57,7 @@ public class LoginForgetPWActivity extends BaseActivity {
         ButterKnife.bind(this);
         webRequest = new UserWebRequest(this);
         setBarTitle(getString(R.string.action_sign_forget_pass));
-        btnSendCode.setOnClickListener(sendClickHander);
+        btnSendCode.setOnClickListener(sendClickHandler);
     }
 
     private void sendMobileCode() {
@@ -93,7 +93,7 @@ public class LoginForgetPWActivity extends BaseActivity {
     protected void onHandleError(int requestCode) {
         switch (requestCode) {
             case WebRequestCode.SEND_VALIDATION_CODE:
-                btnSendCode.setOnClickListener(sendClickHander);
+                btnSendCode.setOnClickListener(sendClickHandler);
 
                 btnSendCode.setBackgroundResource(R.drawable.background_green_corner);
         }
@@ -106,9 +106,9 @@ public class LoginForgetPWActivity extends BaseActivity {
                 // Resetting i and the stop flag lets a later send restart the countdown at its
                 // full value.
                 i = 0;
-                closeRefrsh = false;
+                closeRefresh = false;
                 showSendMsg.setVisibility(View.VISIBLE);
-                Thread thead = new Thread() {
+                Thread thread = new Thread() {
                     @Override
                     public void run() {
                         super.run();
@@ -116,7 +116,7 @@ public class LoginForgetPWActivity extends BaseActivity {
                         // sendHandler, which was created with the activity on the main thread.
                         while (true) {
                             i++;
-                            if (closeRefrsh)
+                            if (closeRefresh)
                                 return;
                             Message m = new Message();
                             m.obj = i;
@@ -128,15 +128,13 @@ public class LoginForgetPWActivity extends BaseActivity {
                         }
                     }
                 };
-                thead.start();
+                thread.start();
                 break;
             case WebRequestCode.CHECK_VALIDATION_CODE:
                 // The number and code passed on are the ones that were checked.
-                String mobileNum = checkedMobile;
-                String mobileCodeTxt = checkedCode;
                 Intent intent = new Intent(context, LoginResetPWActivity.class);
-                intent.putExtra("mobile",mobileNum);
-                intent.putExtra("validationCode",mobileCodeTxt);
+                intent.putExtra("mobile",checkedMobile);
+                intent.putExtra("validationCode",checkedCode);
                 startActivity(intent);
                 finish();
                 break;
@@ -146,13 +144,13 @@ public class LoginForgetPWActivity extends BaseActivity {
         }
     }
 
-    boolean closeRefrsh = false;
+    boolean closeRefresh = false;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // ends the countdown's thread at its next tick
-        closeRefrsh = true;
+        closeRefresh = true;
     }
 
     private Handler sendHandler = new Handler() {
@@ -162,11 +160,11 @@ public class LoginForgetPWActivity extends BaseActivity {
             Integer obj = (Integer) msg.obj;
             if (i == max) {
                 btnSendCode.setText(R.string.action_send);
-                btnSendCode.setOnClickListener(sendClickHander);
+                btnSendCode.setOnClickListener(sendClickHandler);
                 btnSendCode.setBackgroundResource(R.drawable.background_green_corner);
                 showSendMsg.setVisibility(View.GONE);
                 // Setting the flag makes the worker thread return on its next tick.
-                closeRefrsh = true;
+                closeRefresh = true;
             } else {
                 btnSendCode.setText(String.valueOf(max - i));
             }

@@ -54,7 +54,7 @@ public class LoginRegisterActivity extends BaseActivity {
     @Bind(R.id.noticeTextView)
     TextView noticeTextView;
 
-    View.OnClickListener sendClickHander = new View.OnClickListener() {
+    View.OnClickListener sendClickHandler = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             sendMobileCode();
@@ -76,14 +76,14 @@ public class LoginRegisterActivity extends BaseActivity {
             }
         });
         webRequest = new UserWebRequest(this);
-        btnSendCode.setOnClickListener(sendClickHander);
+        btnSendCode.setOnClickListener(sendClickHandler);
     }
 
     @Override
     protected void onHandleError(int requestCode) {
         switch (requestCode) {
             case WebRequestCode.SEND_VALIDATION_CODE:
-                btnSendCode.setOnClickListener(sendClickHander);
+                btnSendCode.setOnClickListener(sendClickHandler);
 
                 btnSendCode.setBackgroundResource(R.drawable.background_green_corner);
         }
@@ -95,17 +95,17 @@ public class LoginRegisterActivity extends BaseActivity {
             case WebRequestCode.SEND_VALIDATION_CODE:
                 // Starting from zero gives each successful send a full countdown.
                 i = 0;
-                closeRefrsh = false;
+                closeRefresh = false;
                 showSendMsg.setVisibility(View.VISIBLE);
-                Thread thead = new Thread() {
+                Thread thread = new Thread() {
                     @Override
                     public void run() {
                         super.run();
                         // Increments i every second and posts it. It returns on the first tick
-                        // after closeRefrsh is set.
+                        // after closeRefresh is set.
                         while (true) {
                             i++;
-                            if (closeRefrsh)
+                            if (closeRefresh)
                                 return;
                             Message m = new Message();
                             m.obj = i;
@@ -117,7 +117,7 @@ public class LoginRegisterActivity extends BaseActivity {
                         }
                     }
                 };
-                thead.start();
+                thread.start();
                 break;
             case WebRequestCode.USER_REGISTER:
                 // The register request closes the waiting dialog opened before registering, shows a toast
@@ -159,13 +159,13 @@ public class LoginRegisterActivity extends BaseActivity {
         }
     }
 
-    boolean closeRefrsh = false;
+    boolean closeRefresh = false;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // ends the countdown's thread at its next tick
-        closeRefrsh = true;
+        closeRefresh = true;
     }
 
     private Handler sendHandler = new Handler() {
@@ -175,10 +175,10 @@ public class LoginRegisterActivity extends BaseActivity {
             // Compares the shared field i, not the message value.
             if (i == max) {
                 btnSendCode.setText(R.string.action_send);
-                btnSendCode.setOnClickListener(sendClickHander);
+                btnSendCode.setOnClickListener(sendClickHandler);
                 btnSendCode.setBackgroundResource(R.drawable.background_green_corner);
                 showSendMsg.setVisibility(View.GONE);
-                closeRefrsh = true;
+                closeRefresh = true;
             } else {
                 btnSendCode.setText(String.valueOf(max - i));
 

@@ -121,27 +121,27 @@ public class MeMyInfoActivity extends BaseActivity implements View.OnClickListen
 			startActivityForResult(intent, TEXT_REQUEST_CODE);
 			break;
 		case R.id.addr:// 地址
-			Intent intentTagSelect = new Intent(context, MeProvinceEditorActivity.class);
-			intentTagSelect.putExtra("title", getString(R.string.me_my_addr));
-			intentTagSelect.putExtra("id", R.id.addr_value);
-			intentTagSelect.putExtra("value", addrValue.getText());
-			startActivityForResult(intentTagSelect, PROVINCE_REQUEST_CODE);
+			Intent intentProvince = new Intent(context, MeProvinceEditorActivity.class);
+			intentProvince.putExtra("title", getString(R.string.me_my_addr));
+			intentProvince.putExtra("id", R.id.addr_value);
+			intentProvince.putExtra("value", addrValue.getText());
+			startActivityForResult(intentProvince, PROVINCE_REQUEST_CODE);
 			break;
 		case R.id.change_pwd://修改密码
-			Intent intentTel2 = new Intent(context, MePassEditorActivity.class);
-			startActivity(intentTel2);
+			Intent intentPass = new Intent(context, MePassEditorActivity.class);
+			startActivity(intentPass);
 			break;
 		case R.id.uuid://序列号
-			Intent intentTel3 = new Intent(context, MeSerialcodesActivity.class);
-			startActivity(intentTel3);
+			Intent intentSerialcodes = new Intent(context, MeSerialcodesActivity.class);
+			startActivity(intentSerialcodes);
 			break;
 		case R.id.exit:// 注销
-			Intent intentTel4 = new Intent(context, LoginActivity.class);
+			Intent intentLogin = new Intent(context, LoginActivity.class);
 			// Logout runs before the login screen starts. CLEAR_TOP removes activities above an
 			// existing login screen.
-			intentTel4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PlayerApp.getInstance().Logout();
-			startActivity(intentTel4);
+			startActivity(intentLogin);
 			finish();
 			break;
 		}
@@ -156,15 +156,12 @@ public class MeMyInfoActivity extends BaseActivity implements View.OnClickListen
 		new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-				final int mYear = year;
-				final int mMonth = monthOfYear;
-				final int mDay = dayOfMonth;
 				// Month and day are not zero-padded, so 7 March 2001 is shown as 2001-3-7.
-				birthValue.setText(new StringBuilder().append(mYear).append("-")
+				birthValue.setText(new StringBuilder().append(year).append("-")
 						// 得到月，因为从0开始的，所以要加1
-						.append(mMonth + 1).append("-")
+						.append(monthOfYear + 1).append("-")
 						// 得到天
-						.append(mDay));
+						.append(dayOfMonth));
 				saveMyInfor(2);
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();

@@ -73,14 +73,14 @@ public class MePhoneEditorActivity extends BaseActivity{
 		if (cancel) {
 			focusView.requestFocus();
 		} else {
-			volleyEditPassword(vOidP, vNewP);
+			volleyEditPhone(vOidP, vNewP);
 		}
 	}
 	
-	private void volleyEditPassword(String vOidPwd, String vNewPwd) {
+	private void volleyEditPhone(String vOidPwd, String vNewPhone) {
 		User user = getUserInfo();
-		sentPhone = vNewPwd;
-		webRequest.resetPhone(user.getCode(), vOidPwd, vNewPwd);
+		sentPhone = vNewPhone;
+		webRequest.resetPhone(user.getCode(), vOidPwd, vNewPhone);
 	}
 
 	@Override
@@ -90,10 +90,9 @@ public class MePhoneEditorActivity extends BaseActivity{
 			// number that was sent.
 			case WebRequestCode.RESET_PHONE:
 				showToast(getString(R.string.msg_success));
-				String vNewP = sentPhone;
 				Intent intent = new Intent();
 				intent.putExtra("id", R.id.tel_value);
-				intent.putExtra("value", vNewP);
+				intent.putExtra("value", sentPhone);
 				setResult(RESULT_OK, intent);
 				finish();
 				break;

@@ -14,7 +14,7 @@ import com.beldania.repeater.web.WebRequest.SerialWebRequest;
 public class MeSerialcodesAddActivity extends BaseActivity implements
 		View.OnClickListener {
 	private EditText txt_name;
-	private EditText txt_reamrk;
+	private EditText txt_remark;
 	private SerialWebRequest webRequest;
 	private String code = null;
 
@@ -24,9 +24,9 @@ public class MeSerialcodesAddActivity extends BaseActivity implements
 		code = getIntent().getStringExtra("code");
 		setBarTitle(code == null ? "添加序列号" : "编辑序列号");
 		txt_name = (EditText) findViewById(R.id.et_name);
-		txt_reamrk = (EditText) findViewById(R.id.et_remark);
+		txt_remark = (EditText) findViewById(R.id.et_remark);
 		txt_name.setText(getStringExtra("name"));
-		txt_reamrk.setText(getIntent().getStringExtra("remark"));
+		txt_remark.setText(getIntent().getStringExtra("remark"));
 		findViewById(R.id.submit).setOnClickListener(this);
 		webRequest = new SerialWebRequest(this);
 	}
@@ -34,7 +34,7 @@ public class MeSerialcodesAddActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		String name = txt_name.getText().toString().trim();
-		String reamrk = txt_reamrk.getText().toString().trim();
+		String remark = txt_remark.getText().toString().trim();
 		View focusView = null;
 		boolean cancel = false;
 		// Both fields are required after trimming. Only the first empty one gets the error and
@@ -43,9 +43,9 @@ public class MeSerialcodesAddActivity extends BaseActivity implements
 			txt_name.setError(getString(R.string.error_field_required));
 			focusView = txt_name;
 			cancel = true;
-		} else if (TextUtils.isEmpty(reamrk)) {
-			txt_reamrk.setError(getString(R.string.error_field_required));
-			focusView = txt_reamrk;
+		} else if (TextUtils.isEmpty(remark)) {
+			txt_remark.setError(getString(R.string.error_field_required));
+			focusView = txt_remark;
 			cancel = true;
 		}
 		if (cancel) {
@@ -54,9 +54,9 @@ public class MeSerialcodesAddActivity extends BaseActivity implements
 			// Adding attaches the code to the current user. Editing addresses the serial code
 			// itself.
 			if (code == null) {
-				webRequest.addServial(getUserInfo().getCode(), name, reamrk);
+				webRequest.addServial(getUserInfo().getCode(), name, remark);
 			} else {
-				webRequest.editServial(code, name, reamrk);
+				webRequest.editServial(code, name, remark);
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class MusicFavActivity extends BaseActivity implements
 	private int end;
 	protected MediaPlayer player;
 	private int flag;
-	private int postion;
+	private int playingPosition;
 	private WordsFav fav;
 	private PlayPresenterVideo presenter;
 	private String filePath = null;
@@ -60,7 +60,7 @@ public class MusicFavActivity extends BaseActivity implements
 						// the next tap loads the file again
 						filePath = null;
 					} else {
-						adapter.setPosition(postion);
+						adapter.setPosition(playingPosition);
 						adapter.setDraw(true);
 						// Example: a clip from 1000 to 5000 ms with getDuring() 4000, at position
 						// 3000. spTime is 2000, so a 40-character English line gets 40*2000/4000 =
@@ -137,12 +137,12 @@ public class MusicFavActivity extends BaseActivity implements
 	}
 
 	private void playMusic(int position) {
-		postion = position;
+		playingPosition = position;
 		fav = (WordsFav) maps.get(position).get("music");
 		// Same file as last played, so the player just seeks back to the clip start without
 		// reloading.
 		if (null != filePath && filePath.equals(fav.getPath())) {
-			postion = position;
+			playingPosition = position;
 			player.seekTo(fav.getFromTime());
 			adapter.notifyDataSetChanged();
 		} else {

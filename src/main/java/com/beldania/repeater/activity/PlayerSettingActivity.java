@@ -78,17 +78,17 @@ public class PlayerSettingActivity extends Activity implements
 
 		// A stored play count of "1000" is shown as "0". Otherwise the stored value is shown, or
 		// "3" if none.
-		String s = "1000".equals(config.get("playcount")) ? "0" : config.get(
+		String playCount = "1000".equals(config.get("playcount")) ? "0" : config.get(
 				"playcount", "3");
 		String playCountBreak = config.get("playcountbreak", "1");
-		set_play_count.setText(s);
+		set_play_count.setText(playCount);
 		set_play_count_break.setText(playCountBreak);
 		juzi.setText(config.get("juzi", "2"));
 		second.setText(config.get("second", "5"));
 		set_replay_pause.setText(config.get("replaypause", "0"));
 		// The offset is stored in milliseconds but edited in seconds, e.g. 2500 shows as "2.5".
-		float seconds = config.getIntValue("playoffset", 0);
-		set_play_offset.setText(String.valueOf(seconds / 1000));
+		float offsetMillis = config.getIntValue("playoffset", 0);
+		set_play_offset.setText(String.valueOf(offsetMillis / 1000));
 
 		int habit = config.getIntValue("playhabit", 1);
 		// Only a stored 0 selects left. Any other value leaves the layout's default buttons.

@@ -16,7 +16,7 @@ public class StudyCoursewareActivity extends BaseTagActivity implements RadioGro
     public void initView() {
         setContentView(R.layout.activity_study_tabs);
         setBarTitle("我的课件");
-        fragementContainer = R.id.fragment_container;
+        fragmentContainer = R.id.fragment_container;
         ((RadioButton) findViewById(R.id.tab_first)).setText("已下载");
         ((RadioButton) findViewById(R.id.tab_second)).setText("正在下载");
         RadioGroup tabs = (RadioGroup) findViewById(R.id.tab_group);

@@ -16,7 +16,7 @@ public class StudyLocalActivity extends BaseTagActivity implements RadioGroup.On
     public void initView() {
         setContentView(R.layout.activity_study_tabs);
         setBarTitle("本地文件");
-        fragementContainer = R.id.fragment_container;
+        fragmentContainer = R.id.fragment_container;
         ((RadioButton) findViewById(R.id.tab_first)).setText("文件夹");
         ((RadioButton) findViewById(R.id.tab_second)).setText("全部文件");
         RadioGroup tabs = (RadioGroup) findViewById(R.id.tab_group);

@@ -168,7 +168,7 @@ public class StudyMyActivityB extends BaseActivity {
                 // "oper" 1 tells StudyMyMusicAddActivity to create a folder; 2 renames the folder
                 // given in "dirId".
                 intent.putExtra("oper", 1);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, DIR_ADD);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -215,7 +215,7 @@ public class StudyMyActivityB extends BaseActivity {
                 Intent intent = new Intent(this, StudyMyMusicAddActivity.class);
                 intent.putExtra("oper", 2);
                 intent.putExtra("dirId", dir.getId());
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, DIR_RENAME);
                 break;
         }
         return super.onContextItemSelected(item);

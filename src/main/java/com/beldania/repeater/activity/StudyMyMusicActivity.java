@@ -71,15 +71,15 @@ public class StudyMyMusicActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * set shows or hides the bar. proType becomes the all-selected state and chooses between the
-     * cancel and select-all label and icon.
+     * isShow shows or hides the bar. isAllSelected becomes the all-selected state and chooses
+     * between the cancel and select-all label and icon.
      */
-    public void showMenu(boolean set,boolean proType) {
-        bottomMenu.setVisibility(set ? View.VISIBLE : View.GONE);
-        allSelected = proType;
-        if(set){
-            selectAllOrCancel.setText(proType? R.string.mymusic_action_cancel : R.string.mymusic_action_selectall);
-            int drawable = proType? R.drawable.operation_button_cancel : R.drawable.operation_button_selectall;
+    public void showMenu(boolean isShow,boolean isAllSelected) {
+        bottomMenu.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        allSelected = isAllSelected;
+        if(isShow){
+            selectAllOrCancel.setText(isAllSelected? R.string.mymusic_action_cancel : R.string.mymusic_action_selectall);
+            int drawable = isAllSelected? R.drawable.operation_button_cancel : R.drawable.operation_button_selectall;
             selectAllOrCancel.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(drawable), null, null);
         }
     }
@@ -99,13 +99,13 @@ public class StudyMyMusicActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tab_delete:
                 for (int i = 0; i < recordList.size(); i++) {
-                    ResourceMusic mucsic = recordList.get(i);
-                    if (mucsic.isSelected()) {
+                    ResourceMusic music = recordList.get(i);
+                    if (music.isSelected()) {
                         // The music id is the DownloadManager reference stored at enqueue time.
                         // That download is removed before the database row and the local file.
-                        downloadManager.remove(mucsic.getId());
-                        PlayerApp.getInstance().getDbHelper().deleteMyMusic(mucsic.getId());
-                        String fullpath = StringUtil.getPlayPathAll(mucsic.getPath());
+                        downloadManager.remove(music.getId());
+                        PlayerApp.getInstance().getDbHelper().deleteMyMusic(music.getId());
+                        String fullpath = StringUtil.getPlayPathAll(music.getPath());
                         File musicFile = new File(fullpath);
                         if (musicFile.exists()) {
                             musicFile.delete();
@@ -136,11 +136,11 @@ public class StudyMyMusicActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             for (int i = 0; i < recordList.size(); i++) {
-                                ResourceMusic mucsic = recordList.get(i);
-                                if (mucsic.isSelected()) {
+                                ResourceMusic music = recordList.get(i);
+                                if (music.isSelected()) {
                                     // Each selected item is reassigned to the chosen folder by its
                                     // id.
-                                    PlayerApp.getInstance().getDbHelper().updateMyMusicDir(mucsic.getId(), item.getItemId());
+                                    PlayerApp.getInstance().getDbHelper().updateMyMusicDir(music.getId(), item.getItemId());
                                 }
                             }
                             // Moved items drop out because the list is reloaded for the current

@@ -113,9 +113,9 @@ public class StudyCoursewareDowningFragment extends BaseFragment
     {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                 .getMenuInfo();
-        ResourceMusic mucsic = data.get(info.position);
-        manager.remove(mucsic.getId());
-        dao.deleteMyMusic(mucsic.getId());
+        ResourceMusic music = data.get(info.position);
+        manager.remove(music.getId());
+        dao.deleteMyMusic(music.getId());
         data = dao.getMyMusicList();
         adapter = new DownloadManageAdapter(getContext(), data, dao);
         list_download.setAdapter(adapter);

@@ -37,9 +37,9 @@ public class StudyLocalFolderFragment extends BaseFragment {
         record.setVisibility(View.VISIBLE);
         record.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int postion, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The adapter's items must be Dic for this cast to hold.
-                Dic record = (Dic) adapterView.getItemAtPosition(postion);
+                Dic record = (Dic) adapterView.getItemAtPosition(position);
                 Bundle data = new Bundle();
                 data.putString("title", record.getName());
                 // These keys must match the "localPath" extra that StudyLocalFileFragment reads.

@@ -186,9 +186,9 @@ public class AccountTest extends AppTestBase {
         });
         // ends the countdown's thread at its next tick, so that it posts nothing after the test
         if (screen instanceof LoginRegisterActivity) {
-            ((LoginRegisterActivity) screen).closeRefrsh = true;
+            ((LoginRegisterActivity) screen).closeRefresh = true;
         } else {
-            ((LoginForgetPWActivity) screen).closeRefrsh = true;
+            ((LoginForgetPWActivity) screen).closeRefresh = true;
         }
     }
 
