@@ -28,8 +28,8 @@ public class RecentPlayProvider extends ContentProvider {
     public static final String TABLE_NAME = "t_RecentPlay";
     public static final Uri URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE_NAME);
 
-    private static final int MESSAGES = 1;
-    private static final int MESSAGE_ID = 2;
+    private static final int RECENT_PLAYS = 1;
+    private static final int RECENT_PLAY_ID = 2;
 
     private static final UriMatcher M_URI_MATCHER;
 
@@ -37,10 +37,10 @@ public class RecentPlayProvider extends ContentProvider {
 
     static {
         M_URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-        M_URI_MATCHER.addURI(AUTHORITY, TABLE_NAME, MESSAGES);
-        // "#" matches digits only, so a MESSAGE_ID path always carries a number at segment index
+        M_URI_MATCHER.addURI(AUTHORITY, TABLE_NAME, RECENT_PLAYS);
+        // "#" matches digits only, so a RECENT_PLAY_ID path always carries a number at segment index
         // 1.
-        M_URI_MATCHER.addURI(AUTHORITY, TABLE_NAME + "/#", MESSAGE_ID);
+        M_URI_MATCHER.addURI(AUTHORITY, TABLE_NAME + "/#", RECENT_PLAY_ID);
     }
 
     public static final class RecentColumns implements BaseColumns {
@@ -93,10 +93,10 @@ public class RecentPlayProvider extends ContentProvider {
         SQLiteDatabase db = null;
 
         switch (M_URI_MATCHER.match(url)) {
-            case MESSAGES:
+            case RECENT_PLAYS:
                 sQueryBuilder.setTables(TABLE_NAME);
                 break;
-            case MESSAGE_ID:
+            case RECENT_PLAY_ID:
                 sQueryBuilder.setTables(TABLE_NAME);
                 sQueryBuilder.appendWhere(RecentColumns.ID + "=");
                 // Segment 0 is the table name and segment 1 is the row id.
@@ -127,14 +127,12 @@ public class RecentPlayProvider extends ContentProvider {
     public String getType(Uri url) {
         String s = null;
         switch (M_URI_MATCHER.match(url)) {
-            case MESSAGES:
-                // These strings match RecentColumns.CONTENT_TYPE and CONTENT_ITEM_TYPE, so both
-                // places must change together.
-                s = "vnd.android.cursor.dir/vnd.yaxim.mrecentplay";
+            case RECENT_PLAYS:
+                s = RecentColumns.CONTENT_TYPE;
                 break;
 
-            case MESSAGE_ID:
-                s = "vnd.android.cursor.item/vnd.yaxim.mrecentplay";
+            case RECENT_PLAY_ID:
+                s = RecentColumns.CONTENT_ITEM_TYPE;
                 break;
 
             default:
@@ -146,7 +144,7 @@ public class RecentPlayProvider extends ContentProvider {
     public Uri insert(Uri url, ContentValues initialValues) {
         ContentValues values = null;
 
-        if (M_URI_MATCHER.match(url) != MESSAGES) {
+        if (M_URI_MATCHER.match(url) != RECENT_PLAYS) {
             throw new IllegalArgumentException("Cannot insert into URL: " + url);
         }
 
@@ -179,9 +177,9 @@ public class RecentPlayProvider extends ContentProvider {
         }
 
         // Observers are notified with the new row's URI.
-        Uri newNoteUri = ContentUris.withAppendedId(URI, rowId);
-        getContext().getContentResolver().notifyChange(newNoteUri, null);
-        return newNoteUri;
+        Uri newRowUri = ContentUris.withAppendedId(URI, rowId);
+        getContext().getContentResolver().notifyChange(newRowUri, null);
+        return newRowUri;
     }
 
     public int delete(Uri url, String where, String[] whereArgs) {
@@ -189,10 +187,10 @@ public class RecentPlayProvider extends ContentProvider {
         SQLiteDatabase db = sHelper.getWritableDatabase();
 
         switch (M_URI_MATCHER.match(url)) {
-            case MESSAGES:
+            case RECENT_PLAYS:
                 count = db.delete(TABLE_NAME, where, whereArgs);
                 break;
-            case MESSAGE_ID:
+            case RECENT_PLAY_ID:
                 String segment = url.getPathSegments().get(1);
 
                 // The row id is ANDed with the caller's clause, and whereArgs still bind only to
@@ -217,14 +215,14 @@ public class RecentPlayProvider extends ContentProvider {
                       String[] whereArgs) {
         int count = 0;
         long rowId = 0;
-        int msgType = M_URI_MATCHER.match(url);
+        int match = M_URI_MATCHER.match(url);
         SQLiteDatabase db = sHelper.getWritableDatabase();
 
-        switch (msgType) {
-            case MESSAGES:
+        switch (match) {
+            case RECENT_PLAYS:
                 count = db.update(TABLE_NAME, values, where, whereArgs);
                 break;
-            case MESSAGE_ID:
+            case RECENT_PLAY_ID:
                 String segment = url.getPathSegments().get(1);
                 rowId = Long.parseLong(segment);
                 // For a single row, the caller's where and whereArgs are ignored and only the id
