@@ -88,10 +88,10 @@ public class MusicListAdapter extends CustomAdapter<ResourceMusic> {
                   // A null result is ignored silently. A failed result shows its own message.
                   if (result != null) {
                     if (result.isSuccess()) {// 请求成功,进行下载操作
-                      NetworkUtil fd = new NetworkUtil(
+                      NetworkUtil networkUtil = new NetworkUtil(
                               context);
                       // The download starts only after the request reports success.
-                      fd.downLoad(record, true);
+                      networkUtil.downLoad(record, true);
                     } else {
                       showToast(result.getMsg());
                     }

@@ -127,7 +127,7 @@ public class PlayerApp extends Application {
 	public static Context context;
 	public static final String TAG = "Repeater";
 	private boolean isNetworkAvailable = true;
-	public static boolean isBackgroudWork = false;
+	public static boolean isBackgroundWork = false;
 	public static boolean isConnected = false;
 	private boolean runOver = false;
 	private static ArrayList<BaseActivity> openedActivityList = new ArrayList<BaseActivity>();
@@ -291,8 +291,7 @@ public class PlayerApp extends Application {
 
 	public User getUserInfo() {
 		String userJson = getProperty("user.json");
-		User ui = new Gson().fromJson(userJson, User.class);
-		return ui;
+		return new Gson().fromJson(userJson, User.class);
 	}
 
 	public boolean isRunOver() {

@@ -15,7 +15,7 @@ public class PromptManager {
 		show(context,null);
 	}
 	
-	public static void dissmiss(){
+	public static void dismiss(){
 		if (mLoadMask != null && mLoadMask.isShowing()) {
 			mLoadMask.dismiss();
 			mLoadMask = null;

@@ -15,7 +15,7 @@ public class StrErrListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError err) {
-		PromptManager.dissmiss();
+		PromptManager.dismiss();
 		Toast.makeText(mContext, VolleyErrorHelper.getMessage(err,mContext),
 				Toast.LENGTH_LONG).show();
 	}

@@ -20,10 +20,10 @@ public class ImageMemoryCache {
 
 	public ImageMemoryCache(Context context) {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		int manager = activityManager.getMemoryClass();
+		int memoryClass = activityManager.getMemoryClass();
 		// The budget is an eighth of the memory class, in bytes. For example, a 64 MB class gives
 		// 8,388,608.
-		int memorySize = 1024 * 1024 * manager / 8;
+		int memorySize = 1024 * 1024 * memoryClass / 8;
 		mlruCache = new LruCache<String,Bitmap>(memorySize) {
 			protected int sizeOf(String key, Bitmap bitmap) {
 				// Counted in bytes to match the byte budget. A null bitmap counts as zero.

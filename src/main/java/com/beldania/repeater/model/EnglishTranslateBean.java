@@ -7,7 +7,7 @@ package com.beldania.repeater.model;
 public class EnglishTranslateBean {
 
     String paragraph;
-    String phoetic;
+    String phonetic;
     String explains;
 
     public String getParagraph() {
@@ -18,12 +18,12 @@ public class EnglishTranslateBean {
         this.paragraph = paragraph;
     }
 
-    public String getPhoetic() {
-        return phoetic;
+    public String getPhonetic() {
+        return phonetic;
     }
 
-    public void setPhoetic(String phoetic) {
-        this.phoetic = phoetic;
+    public void setPhonetic(String phonetic) {
+        this.phonetic = phonetic;
     }
 
     public String getExplains() {

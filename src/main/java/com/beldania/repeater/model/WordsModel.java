@@ -35,7 +35,7 @@ public class WordsModel {
 	private BufferedReader br = null;
 	private Integer musicDuration;//mp3的时长
 	private String musicPath;//mp3的路径
-	private String resourType;
+	private String extension;
 	private String musicName;
 	private String musicRealName;//mp3的文件名
 	private File file;
@@ -56,18 +56,17 @@ public class WordsModel {
 		this.offset = pOffset;
 		this.musicDuration = duration;
 		this.musicPath = music.getPath();
-		// Audio with a store type other than 1 is read from the temp file, but resourType still
+		// Audio with a store type other than 1 is read from the temp file, but extension still
 		// comes from the extension of the given path.
 		if (music.getStoreType()!=1){
 			this.musicPath = FileUtils.getApTempPath()+"temp.repeter";
 		}
 
-		this.resourType = music.getPath().substring(music.getPath().lastIndexOf(".") + 1).toLowerCase();
+		this.extension = music.getPath().substring(music.getPath().lastIndexOf(".") + 1).toLowerCase();
 		this.musicName = music.getName();
-		final File temp = new File(this.musicPath);
-		this.musicRealName = temp.getName();//获取mp3名，为后面匹配lrc提供参数
+		this.musicRealName = new File(this.musicPath).getName();//获取mp3名，为后面匹配lrc提供参数
 
-		this.file = getMathedLyricFile();
+		this.file = getMatchedLyricFile();
 		if (file != null){
 			br = new FileUtils().getFileReader(file);
 		}
@@ -144,7 +143,7 @@ public class WordsModel {
 	private List<Integer> getPunctuationsList() {
 		List<Integer> list = null;
 		try {
-			mSoundFile = CheapSoundFile.create(this.musicPath, this.resourType);
+			mSoundFile = CheapSoundFile.create(this.musicPath, this.extension);
 			// The decoded duration is used only when the caller passed a value of 0 or less. Any
 			// failure leaves the list null, so callers fall back to a single line.
 			if(this.musicDuration <= 0){
@@ -216,7 +215,7 @@ public class WordsModel {
 	}
 
 	// 寻找lrc歌词文件
-	private File getMathedLyricFile() {
+	private File getMatchedLyricFile() {
 		File matchFile = null;
 		File musicDir = new File(this.musicPath).getParentFile();
 
@@ -462,18 +461,18 @@ public class WordsModel {
 					// Fixed positions in "HH:MM:SS,mmm --> HH:MM:SS,mmm": a start of 00:01:02,500
 					// gives 62500, minus the offset.
 					int begin_hour = Integer.parseInt(timeStr.substring(0, 2));
-					int begin_mintue = Integer.parseInt(timeStr.substring(3, 5));
-					int begin_scend = Integer.parseInt(timeStr.substring(6, 8));
+					int begin_minute = Integer.parseInt(timeStr.substring(3, 5));
+					int begin_second = Integer.parseInt(timeStr.substring(6, 8));
 					int begin_milli = Integer.parseInt(timeStr.substring(9, 12));
 
-					int fromTime = ((begin_hour * 3600 + begin_mintue * 60 + begin_scend) * 1000 + begin_milli) - this.offset;
+					int fromTime = ((begin_hour * 3600 + begin_minute * 60 + begin_second) * 1000 + begin_milli) - this.offset;
 
 					int end_hour = Integer.parseInt(timeStr.substring(17, 19));
-					int end_mintue = Integer.parseInt(timeStr.substring(20, 22));
-					int end_scend = Integer.parseInt(timeStr.substring(23, 25));
+					int end_minute = Integer.parseInt(timeStr.substring(20, 22));
+					int end_second = Integer.parseInt(timeStr.substring(23, 25));
 					int end_milli = Integer.parseInt(timeStr.substring(26, 29));
 
-					int toTime = (end_hour * 3600 + end_mintue * 60 + end_scend) * 1000 + end_milli;
+					int toTime = (end_hour * 3600 + end_minute * 60 + end_second) * 1000 + end_milli;
 
 					// 内容
 					String srtBody = "";

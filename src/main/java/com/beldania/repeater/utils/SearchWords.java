@@ -22,7 +22,7 @@ public class SearchWords {
         Cursor cursor = db.rawQuery("select phonetic, explains from dictionary where word = ?",
                 new String[]{text.trim().toLowerCase(Locale.ENGLISH).replaceAll("^[^\\p{L}\\p{N}]+|[^\\p{L}\\p{N}]+$", "")});
         if (cursor.moveToFirst()) {
-            bean.setPhoetic(cursor.getString(0));
+            bean.setPhonetic(cursor.getString(0));
             bean.setExplains("\n" + cursor.getString(1));
         } else {
             bean.setExplains("\n词典中没有该单词");

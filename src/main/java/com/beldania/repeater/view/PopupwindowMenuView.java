@@ -3,6 +3,7 @@ package com.beldania.repeater.view;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -51,7 +52,7 @@ public class PopupwindowMenuView implements AdapterView.OnItemClickListener, Vie
         listView.setOnItemClickListener(this);
         listView.setOnKeyListener(this);
         popupWindow = new PopupWindow(listView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 
     private final String IMGRESID = "imgresid";

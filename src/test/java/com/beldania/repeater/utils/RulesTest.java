@@ -46,11 +46,11 @@ public class RulesTest extends AppTestBase {
         StartupTest.waitForStartCopy();
         EnglishTranslateBean bean = new SearchWords().transWord(" GOOD ");
         assertEquals(" GOOD ", bean.getParagraph());
-        assertEquals("ɡʊd", bean.getPhoetic());
+        assertEquals("ɡʊd", bean.getPhonetic());
         assertEquals("\nadj. 好的；n. 好处", bean.getExplains());
         for (String text : new String[]{"goo", "good morning"}) {
             bean = new SearchWords().transWord(text);
-            assertNull(bean.getPhoetic());
+            assertNull(bean.getPhonetic());
             assertEquals("\n词典中没有该单词", bean.getExplains());
         }
     }

@@ -30,9 +30,9 @@ public class BaseWebRequest {
         mParame = new HashMap<String, String>();
         mParame.put("Token","YOUR_API_TOKEN");
     }
-    public  BaseWebRequest(Context context,WebMsgHandler mMandler){
+    public  BaseWebRequest(Context context,WebMsgHandler handler){
         mContext = context;
-        mhandler = mMandler;
+        mhandler = handler;
         mRequestQueue = VolleySingleton.getInstance(mContext).getRequestQueue();
         mParame = new HashMap<String, String>();
         mParame.put("Token","YOUR_API_TOKEN");

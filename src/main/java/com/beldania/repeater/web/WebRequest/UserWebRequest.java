@@ -33,7 +33,7 @@ public class UserWebRequest extends BaseWebRequest{
 
     private String API_RESET_PASSWORD_BY_VALIDATION="http://203.0.113.4:8086/repeter/api/member/resetPasswordByValidationCode";
 
-    private String API_RESET_ADD_SHARE="http://203.0.113.4:8086/repeter/api/member/addShare";
+    private String API_ADD_SHARE="http://203.0.113.4:8086/repeter/api/member/addShare";
 
     private String API_RESET_GET_ISVIP="http://203.0.113.4:8086/repeter/api/member/getIsVip";
 
@@ -149,7 +149,7 @@ public class UserWebRequest extends BaseWebRequest{
         mParame.put("code",mobile);
         mParame.put("type",String.valueOf(type));
         Type requestType = new TypeToken<Result>(){}.getType();
-        Request(API_RESET_ADD_SHARE,"addShare",requestType, WebRequestCode.NONE);
+        Request(API_ADD_SHARE,"addShare",requestType, WebRequestCode.NONE);
     }
 
     public void getIsVip(String mobile){

@@ -24,7 +24,7 @@ public class WebRequestCode {
     public static final int GET_FOLDER = 201;
     public static final int GET_MUSIC = 202;
     public static final int DLL_FROM_BLOCK = 203;
-    public static final int CHECK_FRIEDN = 204;
+    public static final int CHECK_FRIEND = 204;
     public static final int GET_USERINFO = 205;
 
     public static final int GET_SERIAL = 301;
