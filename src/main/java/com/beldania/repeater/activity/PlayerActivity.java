@@ -206,7 +206,7 @@ public class PlayerActivity extends BaseActivity implements PlayContract.PlayVie
             case R.id.btn_normal:
                 presenter.isBreak = false;
                 presenter.endPlayRecord();
-                presenter.setNomalModel();
+                presenter.setNormalModel();
                 break;
             case R.id.btn_ab:
                 if (pointA < 0 || time <= pointA) {
@@ -333,7 +333,7 @@ public class PlayerActivity extends BaseActivity implements PlayContract.PlayVie
      */
     @Override
     public void reset(int title, boolean setDefaultStart) {
-        presenter.setMode(PlayPresenter.PLAY_MODEL_NOMAL);
+        presenter.setMode(PlayPresenter.PLAY_MODEL_NORMAL);
         pointA = -1;
         setTitle(title);
         if (setDefaultStart) {

@@ -22,7 +22,7 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
     /**
      * Modes are bit flags, so a combined mode is the sum of its flags.
      */
-    public static final int PLAY_MODEL_NOMAL = 0;
+    public static final int PLAY_MODEL_NORMAL = 0;
     /**
      * 自动复读
      */
@@ -47,7 +47,7 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
     /**
      * 10 is ABREPLAY (2) plus COMPARISON (8); bit tests for ABREPLAY also match it.
      */
-    public static final int PLAY_MODEL_AB_COMPARSON = 10;
+    public static final int PLAY_MODEL_AB_COMPARISON = 10;
     /**
      * 12 is FOLLOW (4) plus COMPARISON (8).
      */
@@ -76,7 +76,7 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
     protected int replayStart;
     protected int replayEnd;
     protected int replayPause = 0;
-    protected int playModel = PLAY_MODEL_NOMAL;
+    protected int playModel = PLAY_MODEL_NORMAL;
     protected boolean isRecordPlaying = false;
     private String path;
     protected long currentPosition = 0;
@@ -105,15 +105,15 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
      */
     public boolean isCantRecord() {
         return (playModel & PlayPresenter.PLAY_MODEL_FOLLOW_COMPARISON) > 0
-                || playModel == PLAY_MODEL_AB_COMPARSON;
+                || playModel == PLAY_MODEL_AB_COMPARISON;
     }
 
     public int getPlayModel() {
         return playModel;
     }
 
-    public void setNomalModel() {
-        setMode(PLAY_MODEL_NOMAL);
+    public void setNormalModel() {
+        setMode(PLAY_MODEL_NORMAL);
         view.reset(R.string.normal);
     }
 
@@ -127,7 +127,7 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
 
     public void setABOnComparison() {
         view.setTitle(R.string.ABPlay, count, AB_TOTAL_COUNT);
-        setMode(PLAY_MODEL_AB_COMPARSON);
+        setMode(PLAY_MODEL_AB_COMPARISON);
     }
 
     /**
@@ -365,7 +365,7 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
      */
     protected void exitReplay() {
         // The mode is read before reset, which may change it through the view.
-        boolean isABComparison = (playModel == PLAY_MODEL_AB_COMPARSON);
+        boolean isABComparison = (playModel == PLAY_MODEL_AB_COMPARISON);
         view.reset(R.string.normal);
         count = 1;
         if (isBreak) {
@@ -507,7 +507,7 @@ public abstract class PlayPresenter implements MediaPlayer.OnPreparedListener, M
                         }
                         endPlayRecord();
 
-                    } else if (playModel == PLAY_MODEL_AB_COMPARSON) {
+                    } else if (playModel == PLAY_MODEL_AB_COMPARISON) {
 
                         if (count < AB_TOTAL_COUNT) {
                             count++;

@@ -226,7 +226,7 @@ public class PlayPresenterVideo extends PlayPresenter {
     @Override
     public void cleanUp() {
         // Resets the mode and drops a pending end of a repeat pause before releasing the view.
-        playModel = PLAY_MODEL_NOMAL;
+        playModel = PLAY_MODEL_NORMAL;
         pauseHandler.removeMessages(1);
         mVideoView.release();
     }
